@@ -50,11 +50,11 @@ public class DetailTransaksiActivity extends AppCompatActivity implements Transa
         setContentView(R.layout.activity_detail_transaksi);
 
         sp = getSharedPreferences("CHOICE_POS", MODE_PRIVATE);
-        textSubtotal = findViewById(R.id_2.text_subtotal);
-        textTotal = findViewById(R.id_2.text_total);
-        textDiskon = findViewById(R.id_2.text_diskon);
-        buttonPembayaran = findViewById(R.id_2.button_pembayaran);
-        buttonKembali = findViewById(R.id_2.button_kembali);
+        textSubtotal = findViewById(R.id.text_subtotal);
+        textTotal = findViewById(R.id.text_total);
+        textDiskon = findViewById(R.id.text_diskon);
+        buttonPembayaran = findViewById(R.id.button_pembayaran);
+        buttonKembali = findViewById(R.id.button_kembali);
         buttonKembali.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -62,7 +62,7 @@ public class DetailTransaksiActivity extends AppCompatActivity implements Transa
             }
         });
 
-        buttonBack = findViewById(R.id_2.back_button);
+        buttonBack = findViewById(R.id.back_button);
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,8 +101,8 @@ public class DetailTransaksiActivity extends AppCompatActivity implements Transa
             transaksiModels = new ArrayList<TransaksiModel>();
             sortDataYangSama();
         }
-        recyclerView = findViewById(R.id_2.recyclerview);
-        coordinatorLayout = findViewById(R.id_2.coordinator_layout);
+        recyclerView = findViewById(R.id.recyclerview);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
         adapter = new TransaksiAdapter(transaksiModels,recyclerView,DetailTransaksiActivity.this,this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,RecyclerView.VERTICAL,false);

@@ -60,20 +60,20 @@ public class EditTransaksiActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit_transaksi);
 
         sp = getSharedPreferences("CHOICE_POS", MODE_PRIVATE);
-        namaMenu = findViewById(R.id_2.text_nama);
-        totalHarga = findViewById(R.id_2.text_total_harga);
-        hargaSatuan = findViewById(R.id_2.text_harga);
-        jumlahPesanan = findViewById(R.id_2.text_jumlah_pesanan);
-        image = findViewById(R.id_2.image);
-        buttonKurang = findViewById(R.id_2.button_kurang);
-        buttonTambah = findViewById(R.id_2.button_plus);
-        editTextDiskon = findViewById(R.id_2.edit_diskon);
-        buttonDiskonRupiah = findViewById(R.id_2.button_diskon_rupiah);
-        buttonDiskoPercent = findViewById(R.id_2.button_diskon_persen);
-        buttonSimpan = findViewById(R.id_2.button_simpan);
-        buttonBatal = findViewById(R.id_2.button_batal);
-        spinnerDiskon = findViewById(R.id_2.daftar_diskon);
-        buttonTerapkan = findViewById(R.id_2.button_terapkan);
+        namaMenu = findViewById(R.id.text_nama);
+        totalHarga = findViewById(R.id.text_total_harga);
+        hargaSatuan = findViewById(R.id.text_harga);
+        jumlahPesanan = findViewById(R.id.text_jumlah_pesanan);
+        image = findViewById(R.id.image);
+        buttonKurang = findViewById(R.id.button_kurang);
+        buttonTambah = findViewById(R.id.button_plus);
+        editTextDiskon = findViewById(R.id.edit_diskon);
+        buttonDiskonRupiah = findViewById(R.id.button_diskon_rupiah);
+        buttonDiskoPercent = findViewById(R.id.button_diskon_persen);
+        buttonSimpan = findViewById(R.id.button_simpan);
+        buttonBatal = findViewById(R.id.button_batal);
+        spinnerDiskon = findViewById(R.id.daftar_diskon);
+        buttonTerapkan = findViewById(R.id.button_terapkan);
         buttonTerapkan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,7 +86,7 @@ public class EditTransaksiActivity extends AppCompatActivity {
             }
         });
 
-        buttonBack = findViewById(R.id_2.back_button);
+        buttonBack = findViewById(R.id.back_button);
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -59,8 +59,8 @@ public class DaftarTransaksiPenyewaanActivity extends AppCompatActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daftar_sewa_keseluruhan);
 
-        transaksiList = findViewById(R.id_2.recyclerview);
-        backButton = findViewById(R.id_2.back_button);
+        transaksiList = findViewById(R.id.recyclerview);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,8 +77,8 @@ public class DaftarTransaksiPenyewaanActivity extends AppCompatActivity implemen
         transaksiList.setLayoutManager(layoutManager);
         transaksiList.setAdapter(adapter);
 
-        filterTglDari = findViewById(R.id_2.filterTglDari);
-        filterTglSampai = findViewById(R.id_2.filterTglSampai);
+        filterTglDari = findViewById(R.id.filterTglDari);
+        filterTglSampai = findViewById(R.id.filterTglSampai);
 
         // Both filters start at today's date, formatted yyyy-MM-dd, so the first load covers a
         // single day.

@@ -42,14 +42,14 @@ public class DetailDaftarPenyewaanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_daftar_penyewaan);
 
-        tanggalPengantaran = findViewById(R.id_2.text_tanggal_pengantaran);
-        tanggalTransaksi = findViewById(R.id_2.text_tanggal_transaksi);
-        tanggalPenyewaan = findViewById(R.id_2.text_tanggal_pengambilan);
-        namaPelanggan = findViewById(R.id_2.text_nama_pelanggan);
-        textAlamat = findViewById(R.id_2.text_alamat);
-        textCatatan = findViewById(R.id_2.text_catatan);
-        totalTranskaksi = findViewById(R.id_2.text_total_transaksi);
-        backButton = findViewById(R.id_2.back_button);
+        tanggalPengantaran = findViewById(R.id.text_tanggal_pengantaran);
+        tanggalTransaksi = findViewById(R.id.text_tanggal_transaksi);
+        tanggalPenyewaan = findViewById(R.id.text_tanggal_pengambilan);
+        namaPelanggan = findViewById(R.id.text_nama_pelanggan);
+        textAlamat = findViewById(R.id.text_alamat);
+        textCatatan = findViewById(R.id.text_catatan);
+        totalTranskaksi = findViewById(R.id.text_total_transaksi);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,7 +59,7 @@ public class DetailDaftarPenyewaanActivity extends AppCompatActivity {
         // Fills the fields from the intent. The click handlers below read id, idDetailTransaksi
         // and the shown total at click time.
         setData();
-        buttonSelesaikanPembayaran = findViewById(R.id_2.button_selesai_pembayaran);
+        buttonSelesaikanPembayaran = findViewById(R.id.button_selesai_pembayaran);
         buttonSelesaikanPembayaran.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class DetailDaftarPenyewaanActivity extends AppCompatActivity {
             }
         });
 
-        buttonBatalkanTransaksi = findViewById(R.id_2.button_batalkan_transaksi);
+        buttonBatalkanTransaksi = findViewById(R.id.button_batalkan_transaksi);
         buttonBatalkanTransaksi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -47,9 +47,9 @@ public class PenyewaanCetakStrukActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_penyewaan_cetak_struk);
-        buttonCetakStruk = findViewById(R.id_2.button_cetak_struk);
-        buttonTransaksiBaru = findViewById(R.id_2.button_transaksi_baru);
-        buttonBack = findViewById(R.id_2.back_button);
+        buttonCetakStruk = findViewById(R.id.button_cetak_struk);
+        buttonTransaksiBaru = findViewById(R.id.button_transaksi_baru);
+        buttonBack = findViewById(R.id.back_button);
         sp = getSharedPreferences("CHOICE_POS", Context.MODE_PRIVATE);
 
         buttonBack.setOnClickListener(new View.OnClickListener() {
@@ -68,16 +68,16 @@ public class PenyewaanCetakStrukActivity extends AppCompatActivity {
         sdf = new SimpleDateFormat("dd-MM-yyyy, HH:mm:ss", Locale.getDefault());
         currentDate = sdf.format(new Date());
 
-        textTanggal = findViewById(R.id_2.current_tgl);
+        textTanggal = findViewById(R.id.current_tgl);
         textTanggal.setText(currentDateandTime);
 
-        textTotalTagihan = findViewById(R.id_2.text_total_tagihan);
-        textUangDiterima = findViewById(R.id_2.text_tunai_diterima);
-        textKembalian = findViewById(R.id_2.text_kembalian);
-        textJenisPembayaran = findViewById(R.id_2.text_jenis_pembayaran);
-        textTotalDiskon = findViewById(R.id_2.text_total_diskon);
-        textTotalPembayaran = findViewById(R.id_2.text_pembayaran);
-        textTotalPPN = findViewById(R.id_2.text_total_ppn);
+        textTotalTagihan = findViewById(R.id.text_total_tagihan);
+        textUangDiterima = findViewById(R.id.text_tunai_diterima);
+        textKembalian = findViewById(R.id.text_kembalian);
+        textJenisPembayaran = findViewById(R.id.text_jenis_pembayaran);
+        textTotalDiskon = findViewById(R.id.text_total_diskon);
+        textTotalPembayaran = findViewById(R.id.text_pembayaran);
+        textTotalPPN = findViewById(R.id.text_total_ppn);
 
         // Requests BLUETOOTH at runtime with request code 1 when it is not granted. The screen
         // continues whatever the answer is.

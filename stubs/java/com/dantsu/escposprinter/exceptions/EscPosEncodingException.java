@@ -1,0 +1,8 @@
+package com.dantsu.escposprinter.exceptions;
+
+/** Stand-in for the ESC/POS printer library's exception of the same name (the library is not served here). */
+public class EscPosEncodingException extends Exception {
+    public EscPosEncodingException(String message) {
+        super(message);
+    }
+}
