@@ -67,13 +67,20 @@ public abstract class AppIntro extends AppCompatActivity {
 
     protected void addSlide(Fragment fragment) {
         slides.add(fragment);
-        show(current);
+        if (slides.size() == 1) {
+            show(0);
+        }
+        showButtons();
     }
 
     private void show(int index) {
         current = index;
         getSupportFragmentManager().beginTransaction().replace(pager.getId(), slides.get(index)).commit();
-        boolean last = index == slides.size() - 1;
+        showButtons();
+    }
+
+    private void showButtons() {
+        boolean last = current == slides.size() - 1;
         next.setVisibility(last ? View.GONE : View.VISIBLE);
         done.setVisibility(last ? View.VISIBLE : View.GONE);
     }
