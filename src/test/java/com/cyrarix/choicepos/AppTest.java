@@ -18,14 +18,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyrarix.choicepos.helper.GlobalHelper;
 import com.cyrarix.choicepos.helper.MainURL;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.PosServer;
@@ -39,6 +48,8 @@ public abstract class AppTest {
     protected static final String KASIR = "081200000001";
     protected static final String KASIR_SEWA = "081200000002";
     protected static final String PASSWORD = "demo1234";
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     protected PosServer server;
 
@@ -55,6 +66,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        controllers.clear();
         server.stop();
     }
 
@@ -63,7 +75,23 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Brings a screen back to the front, as when the screen above it closes. */
+    protected static void resume(Activity screen) {
+        controllers.get(screen).pause().resume();
+    }
+
+    /** Reads an endpoint as the logged-in app would. */
+    protected static JSONArray serverGet(String endpoint) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(MainURL.main_url + endpoint).openConnection();
+        connection.setRequestProperty("token", GlobalHelper.appToken);
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+        }
     }
 
     /** Opens the screen that the given one started last, with the intent it was started with. */
@@ -135,6 +163,8 @@ public abstract class AppTest {
     /** Lays the list out and returns the row at that position. */
     protected static View row(Activity screen, int id, int position) {
         RecyclerView list = screen.findViewById(id);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.requestLayout();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
