@@ -11,10 +11,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyrarix.choicepos.gabungpembayaran.GabungPembayaranAcitivity;
 import com.cyrarix.choicepos.helper.GlobalHelper;
 import com.cyrarix.choicepos.helper.MainURL;
 
@@ -27,12 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -58,6 +65,7 @@ public abstract class AppTest {
         server = PosServer.start(0);
         MainURL.main_url = server.getBaseUrl();
         ProductActivity.daftarProdukBeli.clear();
+        GabungPembayaranAcitivity.daftarTransaksiGabung.clear();
         GlobalHelper.appToken = "";
         GlobalHelper.metodePembayaran = "";
         GlobalHelper.idPelanggan = 0;
@@ -139,6 +147,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Picks a spinner item and lets the next frame report the selection to the screen. */
+    protected static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
     protected static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
     }
@@ -158,6 +172,40 @@ public abstract class AppTest {
     protected static int rows(Activity screen, int id) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) screen.findViewById(id)).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** Posts a form to an endpoint as the logged-in app would, and returns the reply. */
+    protected static JSONObject serverPost(String endpoint, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(MainURL.main_url + endpoint).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("token", GlobalHelper.appToken);
+        connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Presses the confirm button of the SweetAlert dialog shown last. */
+    protected static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+    }
+
+    /** What the printer stand-in printed while the view was clicked. */
+    protected static String printedOnClick(Activity screen, int id) {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true));
+        try {
+            click(screen, id);
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
     }
 
     /** Lays the list out and returns the row at that position. */

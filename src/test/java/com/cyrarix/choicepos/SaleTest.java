@@ -19,8 +19,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 
 /** A sale, from the products to the printed receipt. */
@@ -100,7 +98,7 @@ public class SaleTest extends AppTest {
 
         dialog.findViewById(R.id.button_selanjutnya).performClick();
         assertEquals("Anda Belum Memilih Pelanggan", toast());
-        customers.setSelection(2);
+        select(customers, 2);
         dialog.findViewById(R.id.button_selanjutnya).performClick();
         assertEquals("Pelanggan A", text(products, R.id.text_pelanggan));
         assertEquals(2, GlobalHelper.idPelanggan);
@@ -185,7 +183,7 @@ public class SaleTest extends AppTest {
         settle();
         assertNull(shadowOf(pay).getNextStartedActivity());
 
-        spinner(pay, R.id.daftar_diskon).setSelection(1);
+        select(spinner(pay, R.id.daftar_diskon), 1);
         click(pay, R.id.button_terapkan);
         assertEquals(rupiah(3500), text(pay, R.id.text_total_diskon));
         assertEquals(rupiah(31500), text(pay, R.id.text_total_pembayaran));
@@ -204,16 +202,9 @@ public class SaleTest extends AppTest {
         assertEquals(1, paid.length());
         assertEquals(2, paid.getJSONObject(0).getJSONArray("dataDetailTransaksi").length());
 
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(printed, true));
-        try {
-            click(receipt, R.id.button_cetak_struk);
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(printed.toString().contains("Toko Demo"));
-        assertTrue(printed.toString().contains("[L]<b>Nasi Goreng</b>"));
+        String printed = printedOnClick(receipt, R.id.button_cetak_struk);
+        assertTrue(printed.contains("Toko Demo"));
+        assertTrue(printed.contains("[L]<b>Nasi Goreng</b>"));
 
         click(receipt, R.id.button_transaksi_baru);
         next(receipt, ProductActivity.class);

@@ -211,6 +211,7 @@ public class DaftarBelumBayarActivity extends AppCompatActivity implements
         // The position refers to the filtered list, because that is what the adapter currently
         // displays.
         RiwayatTransaksiModel riwayatTransaksi = daftarTransaksiAfterFilter.get(position);
+        transaksiModels = new ArrayList<>();
         double totaltagihan = 0;
 
         // Builds one TransaksiModel per menu line, each repeating the transaction's header fields.

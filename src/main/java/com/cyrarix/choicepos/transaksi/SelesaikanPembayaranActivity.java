@@ -194,7 +194,7 @@ public class SelesaikanPembayaranActivity extends AppCompatActivity {
             }
         });
 
-        totalTagihan = intent.getIntExtra("totaltagihan", 0);
+        totalTagihan = (int) intent.getDoubleExtra("totaltagihan", 0);
 
         textTotalTagihan.setText(GlobalHelper.numberFormat().format(totalTagihan));
 
@@ -247,12 +247,12 @@ public class SelesaikanPembayaranActivity extends AppCompatActivity {
     }
 
     public void setDiskon() {
-        diskon = intent.getIntExtra("diskon", 0);
+        diskon = (int) intent.getDoubleExtra("diskon", 0);
         textTotalDiskon.setText(GlobalHelper.numberFormat().format(diskon));
     }
 
     public void setPPN() {
-        pajak = intent.getIntExtra("pajak", 0);
+        pajak = (int) intent.getDoubleExtra("pajak", 0);
         textTotalPPN.setText(GlobalHelper.numberFormat().format(pajak));
     }
 
