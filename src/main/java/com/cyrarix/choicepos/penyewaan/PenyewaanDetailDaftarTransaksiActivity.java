@@ -72,6 +72,7 @@ public class PenyewaanDetailDaftarTransaksiActivity extends AppCompatActivity {
                 Intent intent = new Intent(PenyewaanDetailDaftarTransaksiActivity.this, PenyewaanPembayaranActivity.class);
                 // These two extra keys must match what PenyewaanPembayaranActivity reads
                 // ("idDetailTransaksi" and "totalTranskasi"). A mismatch silently yields 0 there.
+                intent.putExtra("id", id);
                 intent.putExtra("idDetailTransaksi", idDetailTransaksi);
                 // The total is sent back as an integer parsed from the formatted text that setData
                 // wrote, so that display format and clearRupiah must stay compatible.
