@@ -99,8 +99,8 @@ public class DaftarProdukActivity extends AppCompatActivity implements MenuAdapt
         });
 
         daftarProduk = new ArrayList<>();
-        // The adapter shares the daftarProduk list object. Because getData clears and refills that
-        // same list, notifyDataSetChanged is enough to redraw it.
+        // The adapter starts on the daftarProduk list object; getData clears and refills that same
+        // list and hands it back to the adapter, which a search may have moved to another list.
         menuAdapter = new MenuAdapter(daftarProduk, productList, DaftarProdukActivity.this, this, R.layout.item_menu_4);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(DaftarProdukActivity.this, LinearLayoutManager.VERTICAL, false);
@@ -185,7 +185,7 @@ public class DaftarProdukActivity extends AppCompatActivity implements MenuAdapt
                             // This makes both fields point to the same list object; nothing is
                             // copied.
                             daftarProdukAfterFilter = daftarProduk;
-                            menuAdapter.notifyDataSetChanged();
+                            menuAdapter.updateMenu(daftarProduk);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
