@@ -221,10 +221,14 @@ public abstract class AppTest {
         return holder.itemView;
     }
 
-    /** All the text shown in a view and its children, one piece per line. */
+    /** All the text shown in a view and its children, one piece per line; empty fields by their hint. */
     protected static String shown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
+            TextView text = (TextView) view;
+            return (text.length() == 0 && text.getHint() != null ? "[" + text.getHint() + "]" : text.getText()) + "\n";
         }
         StringBuilder text = new StringBuilder();
         if (view instanceof ViewGroup) {
