@@ -137,7 +137,7 @@ public abstract class AppTest {
 
     /** Lets the requests in flight finish, for steps whose effect shows on the server only. */
     protected static void settle() {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

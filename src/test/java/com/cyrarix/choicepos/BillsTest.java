@@ -155,6 +155,7 @@ public class BillsTest extends AppTest {
         click(home, R.id.button_riwayat_transaksi);
         DaftarTransaksiActivity history = next(home, DaftarTransaksiActivity.class);
         waitUntil(() -> rows(history, R.id.recyclerview) == 2);
+        settle();
         Spinner status = history.findViewById(R.id.spinner_status);
         select(status, 2);
         waitUntil(() -> rows(history, R.id.recyclerview) == 1);

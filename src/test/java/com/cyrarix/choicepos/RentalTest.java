@@ -41,6 +41,7 @@ public class RentalTest extends AppTest {
         click(products, R.id.button_pilih_pelanggan);
         Spinner customers = ShadowDialog.getLatestDialog().findViewById(R.id.daftar_pelanggan);
         waitUntil(() -> customers.getCount() == 2);
+        settle();
         select(customers, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_selanjutnya).performClick();
         row(products, R.id.recyclerview, 0).performClick();

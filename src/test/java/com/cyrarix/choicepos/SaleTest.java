@@ -95,6 +95,7 @@ public class SaleTest extends AppTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner customers = dialog.findViewById(R.id.daftar_pelanggan);
         waitUntil(() -> customers.getCount() == 3);
+        settle();
 
         dialog.findViewById(R.id.button_selanjutnya).performClick();
         assertEquals("Anda Belum Memilih Pelanggan", toast());
