@@ -161,6 +161,10 @@ public abstract class AppTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    protected static String rupiah(int amount) {
+        return GlobalHelper.numberFormat().format(amount);
+    }
+
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

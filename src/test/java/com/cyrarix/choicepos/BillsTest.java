@@ -9,7 +9,6 @@ import com.cyrarix.choicepos.gabungpembayaran.CetakStrukGabungActivity;
 import com.cyrarix.choicepos.gabungpembayaran.DaftarGabungPembayaranActivity;
 import com.cyrarix.choicepos.gabungpembayaran.GabungPembayaranAcitivity;
 import com.cyrarix.choicepos.gabungpembayaran.SelesaikanPembayaranGabungActivity;
-import com.cyrarix.choicepos.helper.GlobalHelper;
 import com.cyrarix.choicepos.transaksi.DaftarBelumBayarActivity;
 import com.cyrarix.choicepos.transaksi.DaftarTransaksiActivity;
 import com.cyrarix.choicepos.transaksi.DetailDaftarBelumBayarActivity;
@@ -21,10 +20,6 @@ import org.junit.Test;
 /** Unpaid bills, paying several at once, and the history. */
 public class BillsTest extends AppTest {
     private MainActivity home;
-
-    private static String rupiah(int amount) {
-        return GlobalHelper.numberFormat().format(amount);
-    }
 
     /** Stores a sale as the payment screen does and returns its id. */
     private int sale(int status, String catatan, String idProduk, String jumlah, String harga, String diskon, String pajak) throws Exception {

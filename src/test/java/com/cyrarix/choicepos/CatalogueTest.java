@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.cyrarix.choicepos.helper.GlobalHelper;
 import com.cyrarix.choicepos.kategoriproduk.DaftarKategoriProdukActivity;
 import com.cyrarix.choicepos.kategoriproduk.EditKategoriProdukActivity;
 import com.cyrarix.choicepos.kategoriproduk.TambahKategoriProdukActivity;
@@ -18,10 +17,6 @@ import org.junit.Test;
 
 /** Product categories and products. */
 public class CatalogueTest extends AppTest {
-
-    private static String rupiah(int amount) {
-        return GlobalHelper.numberFormat().format(amount);
-    }
 
     private static EditKategoriProdukActivity editCategory(DaftarKategoriProdukActivity list, int position) {
         row(list, R.id.recyclerview, position).performClick();

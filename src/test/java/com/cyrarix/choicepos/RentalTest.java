@@ -7,7 +7,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.Spinner;
 
-import com.cyrarix.choicepos.helper.GlobalHelper;
 import com.cyrarix.choicepos.penyewaan.DaftarTransaksiPenyewaanActivity;
 import com.cyrarix.choicepos.penyewaan.PenyewaanCetakStrukActivity;
 import com.cyrarix.choicepos.penyewaan.PenyewaanDetailDaftarTransaksiActivity;
@@ -26,10 +25,6 @@ public class RentalTest extends AppTest {
     private static final LocalDate MULAI = LocalDate.now().plusDays(3);
     private static final LocalDate SELESAI = LocalDate.now().plusDays(5);
     private MainActivity home;
-
-    private static String rupiah(int amount) {
-        return GlobalHelper.numberFormat().format(amount);
-    }
 
     /** A Tenda Dome for Penyewa A, up to the rental payment screen. */
     private PembayaranPenyewaanActivity checkout() {

@@ -24,10 +24,6 @@ import java.lang.reflect.Field;
 /** A sale, from the products to the printed receipt. */
 public class SaleTest extends AppTest {
 
-    private static String rupiah(int amount) {
-        return GlobalHelper.numberFormat().format(amount);
-    }
-
     private ProductActivity products() {
         MainActivity home = login(KASIR);
         click(home, R.id.button_transaksi_baru);
