@@ -96,11 +96,6 @@ public class PosServer {
         http.stop(0);
     }
 
-    /** The receipt texts posted to data.pelanggan, oldest first. */
-    public synchronized List<JSONObject> getPesanKeluar() {
-        return new ArrayList<>(pesanKeluar);
-    }
-
     public static void main(String[] args) throws Exception {
         PosServer server = new PosServer(args.length > 0 ? Integer.parseInt(args[0]) : 3001);
         System.out.println("POS server stand-in on " + server.getBaseUrl());
