@@ -28,11 +28,11 @@ public class BillsTest extends AppTest {
                 "status", String.valueOf(status)).getJSONObject("data").getInt("id");
     }
 
-    /** Two unpaid bills: "Meja satu" (Nasi Goreng x2, 1000 off each, 3000 tax) and "Bungkus" (Es Teh x3). */
+    /** Two unpaid bills: "Meja satu" (Nasi Goreng x2, 2000 off the line, 3000 tax) and "Bungkus" (Es Teh x3, 500 off). */
     private DaftarBelumBayarActivity unpaid() throws Exception {
         home = login(KASIR);
-        sale(2, "Meja satu", "[1]", "[2]", "[\"15000\"]", "[1000]", "3000");
-        sale(2, "Bungkus", "[3]", "[3]", "[\"5000\"]", "[0]", "0");
+        sale(2, "Meja satu", "[1]", "[2]", "[\"15000\"]", "[2000]", "3000");
+        sale(2, "Bungkus", "[3]", "[3]", "[\"5000\"]", "[500]", "0");
         DaftarBelumBayarActivity list = open(DaftarBelumBayarActivity.class);
         waitUntil(() -> rows(list, R.id.recyclerview) == 2);
         return list;
@@ -61,6 +61,7 @@ public class BillsTest extends AppTest {
         DaftarBelumBayarActivity list = unpaid();
         detail(list, "bungkus");
         DetailDaftarBelumBayarActivity detail = detail(list, "meja");
+        assertEquals(rupiah(2000), text(detail, R.id.text_total_diskon));
         click(detail, R.id.button_selesai_pembayaran);
         SelesaikanPembayaranActivity settle = next(detail, SelesaikanPembayaranActivity.class);
         assertEquals(rupiah(30000), text(settle, R.id.text_total_tagihan));
@@ -79,6 +80,7 @@ public class BillsTest extends AppTest {
         assertEquals(rupiah(40000), text(receipt, R.id.text_tunai_diterima));
         String printed = printedOnClick(receipt, R.id.button_cetak_struk);
         assertTrue(printed, printed.contains("Nasi Goreng x2") && !printed.contains("Es Teh"));
+        assertTrue(printed, printed.contains("Total Diskon      :[R]" + rupiah(2000)));
 
         assertEquals("Bungkus", serverGet("data.transaksi?status=2").getJSONObject(0).getString("catatan"));
         assertEquals(1, serverGet("data.transaksi?status=1").length());
@@ -113,6 +115,7 @@ public class BillsTest extends AppTest {
         DaftarGabungPembayaranActivity review = next(choose, DaftarGabungPembayaranActivity.class);
         assertEquals(2, rows(review, R.id.recyclerview));
         assertEquals(rupiah(45000), text(review, R.id.text_subtotal));
+        assertEquals(rupiah(2500), text(review, R.id.text_diskon));
         String printed = printedOnClick(review, R.id.button_cetak_struk);
         assertTrue(printed, printed.contains("Nasi Goreng") && printed.contains("Es Teh"));
 
@@ -121,6 +124,8 @@ public class BillsTest extends AppTest {
         Spinner methods = pay.findViewById(R.id.spinner_metode_pembayaran);
         waitUntil(() -> methods.getCount() == 4);
         assertEquals(rupiah(45000), text(pay, R.id.text_total_tagihan));
+        assertEquals(rupiah(2500), text(pay, R.id.text_total_diskon));
+        assertEquals(rupiah(42500), text(pay, R.id.text_total_pembayaran));
         type(pay, R.id.edit_uang_diterima, "50000");
         click(pay, R.id.button_selesai_pembayaran);
         CetakStrukGabungActivity receipt = next(pay, CetakStrukGabungActivity.class);
@@ -128,6 +133,7 @@ public class BillsTest extends AppTest {
         assertEquals(rupiah(5000), text(receipt, R.id.text_kembalian));
         printed = printedOnClick(receipt, R.id.button_cetak_struk);
         assertTrue(printed, printed.contains("Total Tagihan :[R]" + rupiah(45000)));
+        assertTrue(printed, printed.contains("Toko Demo") && printed.contains("Jl. Contoh No. 1"));
 
         waitUntil(() -> {
             try {

@@ -162,6 +162,9 @@ public class RentalTest extends AppTest {
         click(pay, R.id.button_selesai_pembayaran);
         PenyewaanCetakStrukActivity receipt = nextAfterReply(pay, PenyewaanCetakStrukActivity.class);
         assertEquals(rupiah(10000), text(receipt, R.id.text_kembalian));
+        String printed = printedOnClick(receipt, R.id.button_cetak_struk);
+        assertTrue(printed, printed.contains("Sewa Demo") && printed.contains("Harga             :[R]" + rupiah(90000))
+                && printed.contains("Uang Diterima     :[R]" + rupiah(100000)));
         JSONArray paid = serverGet("data.transaksi?status=1");
         assertEquals(1, paid.length());
         assertEquals(id, paid.getJSONObject(0).getInt("id"));

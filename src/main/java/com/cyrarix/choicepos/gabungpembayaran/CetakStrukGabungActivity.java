@@ -87,6 +87,8 @@ public class CetakStrukGabungActivity extends AppCompatActivity {
         String tanggal = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         textTanggal = findViewById(R.id.current_tgl);
         textTanggal.setText(tanggal);
+        namatoko = getSharedPreferences("CHOICE_POS", MODE_PRIVATE).getString("nama_toko", "");
+        alamat = getSharedPreferences("CHOICE_POS", MODE_PRIVATE).getString("alamat_toko", "");
 
         textTotalTagihan = findViewById(R.id.text_total_tagihan);
         textUangDiterima = findViewById(R.id.text_tunai_diterima);
@@ -163,8 +165,8 @@ public class CetakStrukGabungActivity extends AppCompatActivity {
             // width and 32 characters per line.
             EscPosPrinter printer = new EscPosPrinter(BluetoothPrintersConnections.selectFirstPaired(), 203, 48f, 32);
             printer.printFormattedText(
-                    "[C]<u><font size='big'>Kedai Kopi Contoh</font></u>\n" +
-                            "[C]<u><font size='small'>Jl. Contoh No 1</font></u>\n" +
+                    "[C]<u><font size='big'>" + namatoko + "</font></u>\n" +
+                            "[C]<u><font size='small'>" + alamat + "</font></u>\n" +
                             "[L]\n" +
                             "[C]================================\n" +
                             "[L]\n" +

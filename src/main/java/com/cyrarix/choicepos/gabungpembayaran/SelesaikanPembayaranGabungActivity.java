@@ -190,11 +190,10 @@ public class SelesaikanPembayaranGabungActivity extends AppCompatActivity {
         });
 
         // The bill adds jumlah times harga over every menu of every merged transaction, e.g. 2 x
-        // 15000 + 1 x 20000 = 50000. diskon is overwritten on each menu, so it ends up holding the
-        // last menu's value.
+        // 15000 + 1 x 20000 = 50000, and diskon adds up every menu's discount.
         for (RiwayatTransaksiModel transaction : GabungPembayaranAcitivity.daftarTransaksiGabung) {
             for (MenuModel menu : transaction.getMenu()) {
-                diskon = menu.getDiskon();
+                diskon += menu.getDiskon();
                 totalTagihan = totalTagihan + (Integer.valueOf(menu.getJumlah()) * Integer.valueOf(menu.getHarga()));
             }
         }

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.cyrarix.choicepos.MainActivity;
 import com.cyrarix.choicepos.ProductActivity;
 import com.cyrarix.choicepos.R;
+import com.cyrarix.choicepos.helper.CetakStruk;
 import com.cyrarix.choicepos.helper.GlobalHelper;
 import com.cyrarix.choicepos.model.TransaksiModel;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -110,7 +111,7 @@ public class PenyewaanCetakStrukActivity extends AppCompatActivity {
             public void onClick(View view) {
                 TastyToast.makeText(getApplicationContext(), "Mohon Tunggu, Sedang Mencetak Struk !",
                         TastyToast.LENGTH_LONG, TastyToast.INFO);
-
+                new CetakStruk(getApplicationContext()).printStrukNormal(namaPelanggan, namatoko, alamat, tglTransaksi, currentDate, totalTagihan, jumlahBayar, totalDiskon, ppn);
             }
 
 

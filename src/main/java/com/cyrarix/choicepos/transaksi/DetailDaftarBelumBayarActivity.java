@@ -99,11 +99,11 @@ public class DetailDaftarBelumBayarActivity extends AppCompatActivity implements
         transaksi = (RiwayatTransaksiModel) bundle.getSerializable("riwayattransaksi");
         transaksiModels = (ArrayList<TransaksiModel>) bundle.getSerializable("transaksi");
         // Totals are built from string prices and quantities. For example, harga "15000" with
-        // jumlah "2" adds 30000 to total, and a per-unit diskon of 1000 adds 2000 to diskon. Both
+        // jumlah "2" adds 30000 to total, and a line's whole diskon of 2000 adds 2000 to diskon. Both
         // fields start at 0, so this sum runs once per onCreate.
         for (MenuModel dt : transaksi.getMenu()) {
             total = total + (Double.valueOf(dt.getHarga()) * Double.valueOf(dt.getJumlah()));
-            diskon += dt.getDiskon() * Double.valueOf(dt.getJumlah());
+            diskon += dt.getDiskon();
         }
         // Tax arrives as an int extra and is 0 when the extra is absent.
         pajak = intent.getIntExtra("pajak", 0);
