@@ -2,6 +2,7 @@ package com.cyrarix.choicepos.gabungpembayaran;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
@@ -87,8 +88,9 @@ public class CetakStrukGabungActivity extends AppCompatActivity {
         String tanggal = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         textTanggal = findViewById(R.id.current_tgl);
         textTanggal.setText(tanggal);
-        namatoko = getSharedPreferences("CHOICE_POS", MODE_PRIVATE).getString("nama_toko", "");
-        alamat = getSharedPreferences("CHOICE_POS", MODE_PRIVATE).getString("alamat_toko", "");
+        SharedPreferences sharedPreferences = getSharedPreferences("CHOICE_POS", MODE_PRIVATE);
+        namatoko = sharedPreferences.getString("nama_toko", "");
+        alamat = sharedPreferences.getString("alamat_toko", "");
 
         textTotalTagihan = findViewById(R.id.text_total_tagihan);
         textUangDiterima = findViewById(R.id.text_tunai_diterima);
