@@ -321,6 +321,7 @@ public class PosServer {
             if (body.containsKey("id_metode_pembayaran")) {
                 t.put("id_metode_pembayaran", angka(satu(body, "id_metode_pembayaran")));
             }
+            if (body.containsKey("catatan")) t.put("catatan", satu(body, "catatan"));
             diubah++;
         }
         return new Jawaban(200, pesan(200, "Transaksi berhasil diperbarui").put("data", new JSONObject().put("updated", diubah)));

@@ -26,4 +26,9 @@ public class EscPosPrinter {
         connection.write(text);
         return this;
     }
+
+    /** Standard output stays open for the next receipt; there is no Bluetooth socket to close. */
+    public EscPosPrinter disconnectPrinter() {
+        return this;
+    }
 }

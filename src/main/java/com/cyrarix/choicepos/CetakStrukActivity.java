@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -235,8 +236,10 @@ public class CetakStrukActivity extends AppCompatActivity {
 
 
                             , 10);
+            printer.disconnectPrinter();
         } catch (EscPosConnectionException e) {
             e.printStackTrace();
+            TastyToast.makeText(getApplicationContext(), "Gagal Mencetak Struk !", TastyToast.LENGTH_LONG, TastyToast.ERROR);
         } catch (EscPosParserException e) {
             e.printStackTrace();
         } catch (EscPosEncodingException e) {
@@ -258,7 +261,7 @@ public class CetakStrukActivity extends AppCompatActivity {
                 "[C]--------------------------------\n" +
                 "[R]Total Tagihan :[R]" + GlobalHelper.numberFormat().format(totalTagihan) + "\n" +
                 "[R]Uang Diterima :[R]" + GlobalHelper.numberFormat().format(jumlahBayar) + "\n" +
-                "[R]Kembalian :[R]" + GlobalHelper.numberFormat().format(jumlahBayar - totalTagihan) + "\n" +
+                "[R]Kembalian :[R]" + GlobalHelper.numberFormat().format(jumlahBayar - (totalTagihan-totalDiskon+ppn)) + "\n" +
                 "[L]\n"
                 + "[C]================================\n"
                 + "[L]\n"
@@ -296,6 +299,8 @@ public class CetakStrukActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        Volley.newRequestQueue(CetakStrukActivity.this).add(strReq);
+        RequestQueue queue = Volley.newRequestQueue(CetakStrukActivity.this);
+        queue.addRequestFinishedListener(done -> queue.stop());
+        queue.add(strReq);
     }
 }

@@ -210,9 +210,9 @@ public class DetailTransaksiActivity extends AppCompatActivity implements Transa
                     public void onClick(View view) {
                         adapter.restoreItem(item, position);
 
-                        // Puts the menu back into the shared cart jumlah - 1 times. For example,
-                        // jumlah 3 adds 2 entries.
-                        double jumlahDikembalikan = item.getJumlah() - 1;
+                        // Puts the menu back into the shared cart jumlah times, as many entries as
+                        // the swipe removed. For example, jumlah 3 adds 3 entries.
+                        double jumlahDikembalikan = item.getJumlah();
                         for(int i = 0;i < jumlahDikembalikan;i++) {
                             ProductActivity.daftarProdukBeli.add(transaksiModels.get(position).getMenu());
                         }
@@ -253,7 +253,7 @@ public class DetailTransaksiActivity extends AppCompatActivity implements Transa
     public void removeTransaksi(int idMenu) {
         for(int i = 0;i < ProductActivity.daftarProdukBeli.size();i++) {
             if(ProductActivity.daftarProdukBeli.get(i).getId() == idMenu) {
-                ProductActivity.daftarProdukBeli.remove(i);
+                ProductActivity.daftarProdukBeli.remove(i--);
             }
         }
     }

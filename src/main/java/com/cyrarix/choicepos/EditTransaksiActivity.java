@@ -27,6 +27,7 @@ import com.cyrarix.choicepos.helper.MainURL;
 import com.cyrarix.choicepos.model.DiskonModel;
 import com.cyrarix.choicepos.model.MenuModel;
 import com.cyrarix.choicepos.model.TransaksiModel;
+import com.sdsmdg.tastytoast.TastyToast;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -80,7 +81,11 @@ public class EditTransaksiActivity extends AppCompatActivity {
                 modeDiskon = 0;
                 // The spinner position indexes the diskon list directly, because getDiskon fills
                 // both in the same order. The chosen amount is treated as rupiah and only takes
-                // effect on save.
+                // effect on save. Until the list arrives the spinner has no position.
+                if (spinnerDiskon.getSelectedItemPosition() < 0) {
+                    TastyToast.makeText(getApplicationContext(), "Daftar diskon belum dimuat !", TastyToast.LENGTH_LONG, TastyToast.WARNING);
+                    return;
+                }
                 int data = diskon.get(spinnerDiskon.getSelectedItemPosition()).getDiskon();
                 editTextDiskon.setText(String.valueOf(data));
             }
@@ -158,6 +163,8 @@ public class EditTransaksiActivity extends AppCompatActivity {
         buttonKurang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The quantity stays above zero; a step that would reach zero is ignored.
+                if (_jumlahPesanan - satuan_edit <= 0) return;
                 _jumlahPesanan -= satuan_edit;
                 String formatHasil = String.valueOf(formatter.format(_jumlahPesanan)).replace(",",".");
                 jumlahPesanan.setText(String.valueOf(formatHasil));
@@ -280,6 +287,7 @@ public class EditTransaksiActivity extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(EditTransaksiActivity.this);
+        requestQueue.addRequestFinishedListener(done -> requestQueue.stop());
         // Menambahkan String Request ke dalam antrian
         requestQueue.add(stringRequest);
     }

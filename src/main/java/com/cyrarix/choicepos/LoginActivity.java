@@ -107,6 +107,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     public void userLogin(){
         RequestQueue queue = Volley.newRequestQueue(LoginActivity.this);
+        queue.addRequestFinishedListener(done -> queue.stop());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, MainURL.main_url+"login",
                 new Response.Listener<String>() {
                     @Override
@@ -161,6 +162,7 @@ public class LoginActivity extends AppCompatActivity {
     public void kasirLogin(){
         pDialog.show();
         RequestQueue queue = Volley.newRequestQueue(LoginActivity.this);
+        queue.addRequestFinishedListener(done -> queue.stop());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, MainURL.main_url+"login",
                 new Response.Listener<String>() {
                     @Override
@@ -227,6 +229,8 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
+                TastyToast.makeText(getApplicationContext(),
+                        "Terjadi Kesalahan, Silahkan Coba Lagi", Toast.LENGTH_LONG, TastyToast.ERROR);
             }
         }) {
 

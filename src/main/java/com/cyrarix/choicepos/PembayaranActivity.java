@@ -149,7 +149,11 @@ public class PembayaranActivity extends AppCompatActivity {
                 modeDiskon = 0;
                 // This reads the field list of discounts; the local int named diskon declared
                 // below shadows it for the rest of the method. The spinner has no placeholder, so
-                // its position indexes the list directly.
+                // its position indexes the list directly, and it has none before the list loads.
+                if (spinnerDiskon.getSelectedItemPosition() < 0) {
+                    TastyToast.makeText(getApplicationContext(), "Daftar diskon belum dimuat !", TastyToast.LENGTH_LONG, TastyToast.WARNING);
+                    return;
+                }
                 jumlahDiskon = diskon.get(spinnerDiskon.getSelectedItemPosition()).getDiskon();
 
                 // The discount is always taken from the shown bill total before tax, so pressing
@@ -376,8 +380,14 @@ public class PembayaranActivity extends AppCompatActivity {
     }
 
     public void postData(final String status) {
+        // The payment methods and tables load asynchronously, and the request reads both spinners.
+        if (spinnerMetodePembayaran.getSelectedItem() == null || nomorMeja.getSelectedItem() == null) {
+            TastyToast.makeText(getApplicationContext(), "Data pembayaran belum dimuat !", TastyToast.LENGTH_LONG, TastyToast.WARNING);
+            return;
+        }
 
         RequestQueue queue = Volley.newRequestQueue(PembayaranActivity.this);
+        queue.addRequestFinishedListener(done -> queue.stop());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, MainURL.main_url + "insert.transaksi-cfs",
                 new Response.Listener<String>() {
                     @Override
@@ -421,7 +431,7 @@ public class PembayaranActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("ERROR", "error => " + error.toString());
-
+                        TastyToast.makeText(getApplicationContext(), "Terjadi Kesalahan, Silahkan Coba Lagi", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     }
                 }
         ) {
@@ -555,6 +565,7 @@ public class PembayaranActivity extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(PembayaranActivity.this);
+        requestQueue.addRequestFinishedListener(done -> requestQueue.stop());
         requestQueue.add(request);
     }
 
@@ -612,6 +623,7 @@ public class PembayaranActivity extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(PembayaranActivity.this);
+        requestQueue.addRequestFinishedListener(done -> requestQueue.stop());
         requestQueue.add(request);
     }
 
@@ -671,6 +683,7 @@ public class PembayaranActivity extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(PembayaranActivity.this);
+        requestQueue.addRequestFinishedListener(done -> requestQueue.stop());
         requestQueue.add(request);
     }
 
@@ -703,7 +716,7 @@ public class PembayaranActivity extends AppCompatActivity {
     /**
      * Picks the smallest amount at or above the bill, then the next two. Example: a bill of 37.000
      * gives 50.000, 100.000 and 150.000. A bill of 950.000 gives 1.000.000 and leaves buttons 2
-     * and 3 blank.
+     * and 3 blank; a bill above 1.000.000 leaves all three blank.
      */
     public void setNumberOnButton() {
         int nilaiTerkecil = 0;
@@ -727,7 +740,10 @@ public class PembayaranActivity extends AppCompatActivity {
         }
 
         // Jumlah 1
-        textButton1.setText(GlobalHelper.numberFormat().format(daftarUang.get(index)));
+        if (index < jumlahList)
+            textButton1.setText(GlobalHelper.numberFormat().format(daftarUang.get(index)));
+        else
+            textButton1.setText("");
 
         // Jumlah 2
         index++;
@@ -803,6 +819,7 @@ public class PembayaranActivity extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(PembayaranActivity.this);
+        requestQueue.addRequestFinishedListener(done -> requestQueue.stop());
         requestQueue.add(request);
     }
 }

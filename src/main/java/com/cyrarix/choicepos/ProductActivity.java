@@ -236,7 +236,11 @@ public class ProductActivity extends AppCompatActivity implements MenuAdapter.Me
 
                     // The spinner position indexes kategori, which getKategoriPemesanan fills in
                     // the same order as the spinner labels. The same id is also passed below as
-                    // the "metode" extra.
+                    // the "metode" extra. Until that list arrives the spinner has no position.
+                    if (metodePembayaran.getSelectedItemPosition() < 0) {
+                        TastyToast.makeText(getApplicationContext(), "Kategori pemesanan belum dimuat !", TastyToast.LENGTH_LONG, TastyToast.WARNING);
+                        return;
+                    }
                     GlobalHelper.metodePembayaran = String.valueOf(kategori.get(metodePembayaran.getSelectedItemPosition()).getId());
 
                     Intent intent = new Intent(ProductActivity.this, DetailTransaksiActivity.class);
@@ -277,6 +281,12 @@ public class ProductActivity extends AppCompatActivity implements MenuAdapter.Me
         // Reloading here means a customer added in TambahPelangganActivity shows up in the spinner
         // after returning to this screen.
         getDataPelanggan();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     public void getDataCategory() {
@@ -328,9 +338,7 @@ public class ProductActivity extends AppCompatActivity implements MenuAdapter.Me
             }
         };
 
-        RequestQueue queue1 = Volley.newRequestQueue(ProductActivity.this);
-
-        queue1.add(stringRequest);
+        queue.add(stringRequest);
     }
 
     public void getData() {
@@ -490,8 +498,6 @@ public class ProductActivity extends AppCompatActivity implements MenuAdapter.Me
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(ProductActivity.this);
-
         queue.add(stringRequest);
     }
 
@@ -547,8 +553,6 @@ public class ProductActivity extends AppCompatActivity implements MenuAdapter.Me
                 return params;
             }
         };
-
-        RequestQueue queue = Volley.newRequestQueue(ProductActivity.this);
 
         queue.add(stringRequest);
     }
@@ -665,8 +669,6 @@ public class ProductActivity extends AppCompatActivity implements MenuAdapter.Me
                 return params;
             }
         };
-
-        RequestQueue queue = Volley.newRequestQueue(ProductActivity.this);
 
         queue.add(stringRequest);
     }

@@ -199,17 +199,37 @@ public abstract class AppTest {
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
     }
 
-    /** What the printer stand-in printed while the view was clicked. */
+    /** The thread that the printer stand-in printed on during the last printedOnClick. */
+    protected static Thread printingThread;
+
+    /** What the printer stand-in printed once the view was clicked, on whichever thread it prints. */
     protected static String printedOnClick(Activity screen, int id) {
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        printingThread = null;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream() {
+            @Override
+            public synchronized void write(byte[] bytes, int offset, int length) {
+                printingThread = Thread.currentThread();
+                super.write(bytes, offset, length);
+            }
+        };
         PrintStream out = System.out;
         System.setOut(new PrintStream(printed, true));
         try {
             click(screen, id);
+            for (int i = 0; i < 100 && !printed.toString().contains("Powered By"); i++) {
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         } finally {
             System.setOut(out);
         }
         return printed.toString();
+    }
+
+    /** The dispatcher threads of the app's request queues that are still running. */
+    protected static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.CacheDispatcher).count();
     }
 
     /** Lays the list out and returns the row at that position. */

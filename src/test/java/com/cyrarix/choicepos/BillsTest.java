@@ -1,8 +1,13 @@
 package com.cyrarix.choicepos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Spinner;
 
 import com.cyrarix.choicepos.gabungpembayaran.CetakStrukGabungActivity;
@@ -15,7 +20,11 @@ import com.cyrarix.choicepos.transaksi.DetailDaftarBelumBayarActivity;
 import com.cyrarix.choicepos.transaksi.DetailRiwayatTransaksiActivity;
 import com.cyrarix.choicepos.transaksi.SelesaikanPembayaranActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /** Unpaid bills, paying several at once, and the history. */
 public class BillsTest extends AppTest {
@@ -68,6 +77,7 @@ public class BillsTest extends AppTest {
         assertEquals(rupiah(2000), text(settle, R.id.text_total_diskon));
         assertEquals(rupiah(3000), text(settle, R.id.text_pajak));
         assertEquals(rupiah(31000), text(settle, R.id.text_total_pembayaran));
+        assertEquals(rupiah(50000), text(settle, R.id.text_button_jumlah_1));
         Spinner methods = settle.findViewById(R.id.spinner_metode_pembayaran);
         waitUntil(() -> methods.getCount() == 4);
 
@@ -89,6 +99,19 @@ public class BillsTest extends AppTest {
     }
 
     @Test
+    public void theSettleScreenTakesABillOverAMillionAndWaitsForItsMethods() {
+        server.stop();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("transaksi", new ArrayList<>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelesaikanPembayaranActivity.class)
+                .putExtra("totaltagihan", 1500000.0).putExtra("bundle", bundle);
+        SelesaikanPembayaranActivity settle = open(SelesaikanPembayaranActivity.class, intent);
+        assertEquals("", text(settle, R.id.text_button_jumlah_1));
+        click(settle, R.id.button_simpan);
+        assertEquals("Metode pembayaran belum dimuat !", toast());
+    }
+
+    @Test
     public void cancellingABillShowsTheMessageAndDropsIt() throws Exception {
         DetailDaftarBelumBayarActivity detail = detail(unpaid(), "bungkus");
         click(detail, R.id.button_batalkan_transaksi);
@@ -99,14 +122,27 @@ public class BillsTest extends AppTest {
         assertEquals("Bungkus", serverGet("data.transaksi?status=3").getJSONObject(0).getString("catatan"));
     }
 
-    @Test
-    public void severalBillsArePaidAtOnce() throws Exception {
+    private GabungPembayaranAcitivity choose() throws Exception {
         DaftarBelumBayarActivity list = unpaid();
         click(list, R.id.button_gabung_pembayaran);
         GabungPembayaranAcitivity choose = next(list, GabungPembayaranAcitivity.class);
         waitUntil(() -> rows(choose, R.id.recyclerview) == 2);
         settle();
+        return choose;
+    }
+
+    @Test
+    public void severalBillsArePaidAtOnce() throws Exception {
+        GabungPembayaranAcitivity choose = choose();
+        type(choose, R.id.edit_pencarian, "meja");
+        assertEquals(1, rows(choose, R.id.recyclerview));
+        resume(choose);
+        waitUntil(() -> rows(choose, R.id.recyclerview) == 2);
+        type(choose, R.id.edit_pencarian, "meja");
         row(choose, R.id.recyclerview, 0).performClick();
+        type(choose, R.id.edit_pencarian, "");
+        assertEquals(1, rows(choose, R.id.recyclerview));
+        assertTrue(shown(row(choose, R.id.recyclerview, 0)).contains("Bungkus"));
         row(choose, R.id.recyclerview, 0).performClick();
         assertEquals("2", text(choose, R.id.text_jumlah_barang));
         assertEquals(rupiah(45000), text(choose, R.id.total_bayar));
@@ -128,7 +164,7 @@ public class BillsTest extends AppTest {
         assertEquals(rupiah(42500), text(pay, R.id.text_total_pembayaran));
         type(pay, R.id.edit_uang_diterima, "50000");
         click(pay, R.id.button_selesai_pembayaran);
-        CetakStrukGabungActivity receipt = next(pay, CetakStrukGabungActivity.class);
+        CetakStrukGabungActivity receipt = nextAfterReply(pay, CetakStrukGabungActivity.class);
         assertEquals(rupiah(45000), text(receipt, R.id.text_total_tagihan));
         assertEquals(rupiah(5000), text(receipt, R.id.text_kembalian));
         printed = printedOnClick(receipt, R.id.button_cetak_struk);
@@ -143,6 +179,47 @@ public class BillsTest extends AppTest {
             }
         });
         assertEquals(0, serverGet("data.transaksi?status=2").length());
+        settle();
+        for (Intent started; (started = shadowOf(pay).getNextStartedActivity()) != null; ) {
+            assertNull("a second receipt opened", started.getComponent());
+        }
+    }
+
+    @Test
+    public void aMergedBillIsSavedWithItsNoteAndAFailedPaymentOpensNoReceipt() throws Exception {
+        GabungPembayaranAcitivity choose = choose();
+        row(choose, R.id.recyclerview, 0).performClick();
+        row(choose, R.id.recyclerview, 0).performClick();
+        click(choose, R.id.button_transaksi);
+        DaftarGabungPembayaranActivity review = next(choose, DaftarGabungPembayaranActivity.class);
+        click(review, R.id.button_pembayaran);
+        SelesaikanPembayaranGabungActivity pay = next(review, SelesaikanPembayaranGabungActivity.class);
+        Spinner methods = pay.findViewById(R.id.spinner_metode_pembayaran);
+        waitUntil(() -> methods.getCount() == 4);
+
+        type(pay, R.id.edit_catatan, "Satu meja");
+        click(pay, R.id.button_simpan);
+        waitUntil(() -> shadowOf(pay).getNextStartedActivity() != null);
+        JSONArray saved = serverGet("data.transaksi?status=2");
+        assertEquals("Satu meja", saved.getJSONObject(0).getString("catatan"));
+        assertEquals("Satu meja", saved.getJSONObject(1).getString("catatan"));
+
+        server.stop();
+        type(pay, R.id.edit_uang_diterima, "50000");
+        click(pay, R.id.button_selesai_pembayaran);
+        waitUntil(() -> "Terjadi Kesalahan, Silahkan Coba Lagi".equals(toast()));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+
+        SelesaikanPembayaranGabungActivity again = open(SelesaikanPembayaranGabungActivity.class);
+        type(again, R.id.edit_uang_diterima, "50000");
+        click(again, R.id.button_selesai_pembayaran);
+        assertEquals("Metode pembayaran belum dimuat !", toast());
+
+        GabungPembayaranAcitivity.daftarTransaksiGabung.clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CetakStrukGabungActivity.class)
+                .putExtra("uang_diterima", rupiah(0)).putExtra("total_tagihan", rupiah(0));
+        CetakStrukGabungActivity receipt = open(CetakStrukGabungActivity.class, intent);
+        assertTrue(printedOnClick(receipt, R.id.button_cetak_struk).contains("Toko Demo"));
     }
 
     @Test
@@ -178,6 +255,7 @@ public class BillsTest extends AppTest {
         assertEquals("Tunai", text(detail, R.id.text_tipe_pembayaran));
         assertEquals(1, rows(detail, R.id.recyclerview));
         assertTrue(printedOnClick(detail, R.id.button_cetak_struk).contains("Mie Goreng"));
+        assertNotSame(Thread.currentThread(), printingThread);
 
         click(detail, R.id.button_batalkan_transaksi);
         confirm();

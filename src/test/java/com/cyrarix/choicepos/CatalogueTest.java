@@ -53,7 +53,7 @@ public class CatalogueTest extends AppTest {
         EditKategoriProdukActivity delete = editCategory(list, 2);
         click(delete, R.id.button_delete);
         confirm();
-        nextAfterReply(delete, DaftarProdukActivity.class);
+        nextAfterReply(delete, DaftarKategoriProdukActivity.class);
         resume(list);
         waitUntil(() -> rows(list, R.id.recyclerview) == 2);
     }

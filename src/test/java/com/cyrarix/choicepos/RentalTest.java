@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrarix.choicepos.penyewaan.DaftarTransaksiPenyewaanActivity;
 import com.cyrarix.choicepos.penyewaan.PenyewaanCetakStrukActivity;
@@ -16,6 +20,7 @@ import com.cyrarix.choicepos.transaksi.penyewaan.PembayaranPenyewaanActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -141,11 +146,30 @@ public class RentalTest extends AppTest {
         waitUntil(() -> "Berhasil Membatalkan Transaksi".equals(toast()));
         resume(list);
         waitUntil(() -> shown(row(list, R.id.recyclerview, 1)).contains("Transaksi Dibatalkan"));
+
+        // A row holder is reused for other rows while scrolling: only the cancelled rental's two
+        // rows may show as cancelled.
+        rental(2, "Jl. Bukit 1");
+        resume(list);
+        waitUntil(() -> rows(list, R.id.recyclerview) == 4);
+        RecyclerView recycler = list.findViewById(R.id.recyclerview);
+        RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(0);
+        int shownCancelled = 0;
+        for (int pass = 0; pass < 2; pass++) {
+            shownCancelled = 0;
+            for (int position = 0; position < 4; position++) {
+                ((RecyclerView.Adapter) recycler.getAdapter()).onBindViewHolder(holder, position);
+                shownCancelled += shown(holder.itemView).contains("Transaksi Dibatalkan") ? 1 : 0;
+            }
+        }
+        assertEquals(2, shownCancelled);
     }
 
     @Test
     public void payingAnUnpaidRentalMarksThatTransactionPaid() throws Exception {
         home = login(KASIR_SEWA);
+        RuntimeEnvironment.getApplication().getSharedPreferences("CHOICE_POS", Context.MODE_PRIVATE)
+                .edit().putBoolean("pajak", true).commit();
         int id = rental(2, "Jl. Danau 5");
         DaftarTransaksiPenyewaanActivity list = rentals(2);
         row(list, R.id.recyclerview, 0).performClick();
@@ -161,12 +185,19 @@ public class RentalTest extends AppTest {
         type(pay, R.id.edit_uang_diterima, "100000");
         click(pay, R.id.button_selesai_pembayaran);
         PenyewaanCetakStrukActivity receipt = nextAfterReply(pay, PenyewaanCetakStrukActivity.class);
-        assertEquals(rupiah(10000), text(receipt, R.id.text_kembalian));
+        assertEquals(rupiah(1000), text(receipt, R.id.text_kembalian));
         String printed = printedOnClick(receipt, R.id.button_cetak_struk);
         assertTrue(printed, printed.contains("Sewa Demo") && printed.contains("Harga             :[R]" + rupiah(90000))
-                && printed.contains("Uang Diterima     :[R]" + rupiah(100000)));
+                && printed.contains("Uang Diterima     :[R]" + rupiah(100000)) && printed.contains("Kembalian :[R]" + rupiah(1000)));
         JSONArray paid = serverGet("data.transaksi?status=1");
         assertEquals(1, paid.length());
         assertEquals(id, paid.getJSONObject(0).getInt("id"));
+
+        server.stop();
+        PenyewaanPembayaranActivity offline = open(PenyewaanPembayaranActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PenyewaanPembayaranActivity.class).putExtra("totalTranskasi", 90000));
+        type(offline, R.id.edit_uang_diterima, "100000");
+        click(offline, R.id.button_selesai_pembayaran);
+        assertEquals("Metode pembayaran belum dimuat !", toast());
     }
 }

@@ -132,6 +132,7 @@ public class SaleTest extends AppTest {
 
         swipe.onSwiped(first, ItemTouchHelper.LEFT);
         assertEquals(1, rows(cart, R.id.recyclerview));
+        assertEquals(1, ProductActivity.daftarProdukBeli.size());
         assertEquals(rupiah(5000), text(cart, R.id.text_total));
 
         View undo = null;
@@ -142,6 +143,7 @@ public class SaleTest extends AppTest {
         }
         undo.performClick();
         assertEquals(2, rows(cart, R.id.recyclerview));
+        assertEquals(3, ProductActivity.daftarProdukBeli.size());
         assertEquals(rupiah(35000), text(cart, R.id.text_total));
         assertTrue(shown(row(cart, R.id.recyclerview, 0)).contains("Nasi Goreng"));
     }
@@ -152,6 +154,8 @@ public class SaleTest extends AppTest {
         row(cart, R.id.recyclerview, 1).performClick();
         EditTransaksiActivity edit = next(cart, EditTransaksiActivity.class);
         assertEquals("Es Teh", text(edit, R.id.text_nama));
+        click(edit, R.id.button_kurang);
+        assertEquals("1.0", text(edit, R.id.text_jumlah_pesanan));
         click(edit, R.id.button_plus);
         click(edit, R.id.button_plus);
         click(edit, R.id.button_kurang);
@@ -206,6 +210,48 @@ public class SaleTest extends AppTest {
         click(receipt, R.id.button_transaksi_baru);
         next(receipt, ProductActivity.class);
         assertEquals(0, ProductActivity.daftarProdukBeli.size());
+    }
+
+    @Test
+    public void aBillOverAMillionAndListsThatFailToLoadStopNoScreen() {
+        ProductActivity products = products();
+        for (int i = 0; i < 67; i++) {
+            row(products, R.id.recyclerview, 0).performClick();
+        }
+        click(products, R.id.button_transaksi);
+        DetailTransaksiActivity cart = next(products, DetailTransaksiActivity.class);
+        server.stop();
+
+        click(cart, R.id.button_pembayaran);
+        PembayaranActivity pay = next(cart, PembayaranActivity.class);
+        settle();
+        assertEquals(rupiah(1005000), text(pay, R.id.text_total_tagihan));
+        assertEquals("", text(pay, R.id.text_button_jumlah_1));
+        click(pay, R.id.button_terapkan);
+        assertEquals("Daftar diskon belum dimuat !", toast());
+        type(pay, R.id.edit_uang_diterima, "1100000");
+        click(pay, R.id.button_selesai_pembayaran);
+        assertEquals("Data pembayaran belum dimuat !", toast());
+
+        row(cart, R.id.recyclerview, 0).performClick();
+        EditTransaksiActivity edit = next(cart, EditTransaksiActivity.class);
+        settle();
+        click(edit, R.id.button_terapkan);
+        assertEquals("Daftar diskon belum dimuat !", toast());
+
+        ProductActivity again = open(ProductActivity.class);
+        settle();
+        click(again, R.id.button_transaksi);
+        assertEquals("Kategori pemesanan belum dimuat !", toast());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachRequestQueueStopsOnceItsRequestsAreDone() {
+        long before = requestThreads();
+        payment();
+        // The product screen keeps its one queue while it lives.
+        waitUntil(() -> requestThreads() <= before + 1);
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.dantsu.escposprinter.exceptions.EscPosBarcodeException;
 import com.dantsu.escposprinter.exceptions.EscPosConnectionException;
 import com.dantsu.escposprinter.exceptions.EscPosEncodingException;
 import com.dantsu.escposprinter.exceptions.EscPosParserException;
+import com.sdsmdg.tastytoast.TastyToast;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -124,7 +125,8 @@ public class CetakStrukGabungActivity extends AppCompatActivity {
 
         Intent in = getIntent();
         // This reads the shared static selection. It must be filled before this screen opens, and
-        // this screen never clears it.
+        // this screen never clears it. An empty selection gives an empty item list.
+        text = "";
         for (RiwayatTransaksiModel modelCetak :  GabungPembayaranAcitivity.daftarTransaksiGabung){
             for (MenuModel modelMenu :  modelCetak.getMenu()){
                 // Price and quantity arrive as strings, and a non-numeric value throws
@@ -137,8 +139,8 @@ public class CetakStrukGabungActivity extends AppCompatActivity {
             }
         }
 
-        // text starts out null, so the concatenation leaves "null" text behind
-        toPrint = text.replace("null", "");
+        // A note the server sends as null is printed as an empty note.
+        toPrint = text.replace("Ket :null\n", "Ket :\n");
         // The paid amount comes from the "uang_diterima" extra and the bill comes from
         // "total_tagihan", whatever the local names suggest.
         String
@@ -183,8 +185,10 @@ public class CetakStrukGabungActivity extends AppCompatActivity {
                             "[L]\n" +
                             "[C]================================\n" +
                             "[C]Powered By ChoicePOS \n" );
+            printer.disconnectPrinter();
         }catch (EscPosConnectionException e) {
             e.printStackTrace();
+            TastyToast.makeText(getApplicationContext(), "Gagal Mencetak Struk !", TastyToast.LENGTH_LONG, TastyToast.ERROR);
         } catch (EscPosParserException e) {
             e.printStackTrace();
         } catch (EscPosEncodingException e) {

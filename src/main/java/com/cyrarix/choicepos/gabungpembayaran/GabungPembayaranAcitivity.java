@@ -184,12 +184,11 @@ public class GabungPembayaranAcitivity extends AppCompatActivity implements Riwa
 
                             }
 
-                            // This is the same list object, not a copy. Until a search runs,
-                            // removals through daftarTransaksiAfterFilter also remove from
-                            // daftarTransaksi.
+                            // This is the same list object, not a copy, and it goes back to the
+                            // adapter, which a search may have moved to another list.
                             daftarTransaksiAfterFilter = daftarTransaksi;
 
-                            adapter.notifyDataSetChanged();
+                            adapter.updateMenu(daftarTransaksi);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -211,8 +210,9 @@ public class GabungPembayaranAcitivity extends AppCompatActivity implements Riwa
             }
         };
 
-        // A new request queue is made on every call.
+        // A new request queue is made on every call and stopped once its request finishes.
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(done -> queue.stop());
         queue.add(stringRequest);
     }
 
@@ -232,8 +232,10 @@ public class GabungPembayaranAcitivity extends AppCompatActivity implements Riwa
 
         textTotalPembayaran.setText(GlobalHelper.numberFormat().format(totalBayar));
 
-        // The item is removed before notifyItemRemoved so the adapter sees the shorter list.
+        // The item is removed before notifyItemRemoved so the adapter sees the shorter list. It
+        // also leaves the full list, which a search copies from.
         daftarTransaksiAfterFilter.remove(position);
+        daftarTransaksi.removeAll(daftarTransaksiGabung);
 
         adapter.notifyItemRemoved(position);
 

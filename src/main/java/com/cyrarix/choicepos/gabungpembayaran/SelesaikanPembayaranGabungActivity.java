@@ -220,28 +220,8 @@ public class SelesaikanPembayaranGabungActivity extends AppCompatActivity {
                 } else if (dataUang == 0) {
                     TastyToast.makeText(getApplicationContext(), "Anda belum mengisi uang diterima !", TastyToast.LENGTH_LONG, TastyToast.WARNING);
                 } else {
-                    idTransaksiToSend = "";
-
-                    // Builds a comma separated id list, e.g. ids 4 and 7 give "4,7,", trimmed to
-                    // "4,7" below.
-                    for (RiwayatTransaksiModel riwayatTransaksiModel : GabungPembayaranAcitivity.daftarTransaksiGabung) {
-                        idTransaksiToSend = idTransaksiToSend + riwayatTransaksiModel.getId() + ",";
-                    }
-
-                    // Needs at least one merged transaction; with none the string is empty and
-                    // substring(0, -1) throws.
-                    idTransaksiToSend = idTransaksiToSend.substring(0, idTransaksiToSend.length() - 1);
-
-                    // The request runs in the background, so the receipt screen below opens
-                    // without waiting for it; on success onResponse opens CetakStrukActivity as
-                    // well.
+                    // The receipt screen opens once the server has recorded the payment.
                     postData("1");
-
-                    Intent intent = new Intent(SelesaikanPembayaranGabungActivity.this, CetakStrukGabungActivity.class);
-                    intent.putExtra("uang_diterima", editUangDiterima.getText().toString());
-                    intent.putExtra("total_tagihan", textTotalTagihan.getText().toString());
-                    intent.putExtra("jenis_pembayaran", spinnerMetodePembayaran.getSelectedItem().toString());
-                    startActivity(intent);
                 }
             }
         });
@@ -301,12 +281,31 @@ public class SelesaikanPembayaranGabungActivity extends AppCompatActivity {
      * header.
      */
     public void postData(final String status) {
+        // The spinner has no selection until the payment methods arrive.
+        if (spinnerMetodePembayaran.getSelectedItemPosition() < 0) {
+            TastyToast.makeText(getApplicationContext(), "Metode pembayaran belum dimuat !", TastyToast.LENGTH_LONG, TastyToast.WARNING);
+            return;
+        }
+        idTransaksiToSend = "";
+
+        // Builds a comma separated id list, e.g. ids 4 and 7 give "4,7,", trimmed to "4,7" below.
+        for (RiwayatTransaksiModel riwayatTransaksiModel : GabungPembayaranAcitivity.daftarTransaksiGabung) {
+            idTransaksiToSend = idTransaksiToSend + riwayatTransaksiModel.getId() + ",";
+        }
+
+        // Needs at least one merged transaction; with none the string is empty and
+        // substring(0, -1) throws.
+        idTransaksiToSend = idTransaksiToSend.substring(0, idTransaksiToSend.length() - 1);
+
         RequestQueue queue = Volley.newRequestQueue(SelesaikanPembayaranGabungActivity.this);
+        queue.addRequestFinishedListener(done -> queue.stop());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, MainURL.main_url + "edit.transaksi",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Intent intent = new Intent(SelesaikanPembayaranGabungActivity.this, CetakStrukActivity.class);
+                        // A finished payment opens the merged receipt; a saved one opens the
+                        // receipt screen in its merged form.
+                        Intent intent = new Intent(SelesaikanPembayaranGabungActivity.this, status.equals("1") ? CetakStrukGabungActivity.class : CetakStrukActivity.class);
                         intent.putExtra("uang_diterima", editUangDiterima.getText().toString());
                         intent.putExtra("total_tagihan", textTotalTagihan.getText().toString());
                         intent.putExtra("total_diskon", textTotalDiskon.getText().toString());
@@ -320,6 +319,7 @@ public class SelesaikanPembayaranGabungActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("ERROR","error => "+error.toString());
+                        TastyToast.makeText(getApplicationContext(), "Terjadi Kesalahan, Silahkan Coba Lagi", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     }
                 }
         ) {
@@ -340,6 +340,9 @@ public class SelesaikanPembayaranGabungActivity extends AppCompatActivity {
                 // The spinner position indexes metodePembayaranList directly, which relies on both
                 // lists being filled in the same order in getDataMetodePembayaran.
                 params.put("id_metode_pembayaran", String.valueOf(metodePembayaranList.get(spinnerMetodePembayaran.getSelectedItemPosition()).getId()));
+                // A typed note is saved with the merged transactions; none leaves their notes.
+                if (!editCatatan.getText().toString().equals(""))
+                    params.put("catatan", editCatatan.getText().toString());
                 return params;
             }
 
@@ -353,6 +356,7 @@ public class SelesaikanPembayaranGabungActivity extends AppCompatActivity {
      */
     public void getDataMetodePembayaran() {
         final RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(done -> queue.stop());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, MainURL.main_url + "data.metode-pembayaran",
                 new Response.Listener<String>() {
                     @Override
@@ -369,7 +373,7 @@ public class SelesaikanPembayaranGabungActivity extends AppCompatActivity {
                                 JSONObject current = data.getJSONObject(i);
                                 MetodePembayaranModel model = new MetodePembayaranModel();
                                 model.setId(current.getInt("id"));
-                                model.setMetode("metode_pembayaran");
+                                model.setMetode(current.getString("metode_pembayaran"));
                                 metodePembayaranList.add(model);
                                 metodePembayaranForSpinner.add(current.getString("metode_pembayaran"));
                             }

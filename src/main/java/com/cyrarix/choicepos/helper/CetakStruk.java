@@ -55,7 +55,7 @@ public class CetakStruk {
                                     "[R]PPN 10%           :[R]" + GlobalHelper.numberFormat().format(ppn) + "\n" +
                                     "[R]Total Pembayaran  :[R]" + GlobalHelper.numberFormat().format(harga-totaldiskon+ppn) + "\n" +
                                     "[R]Uang Diterima     :[R]" + GlobalHelper.numberFormat().format(terima) + "\n" +
-                                    "[R]Kembalian :[R]" + GlobalHelper.numberFormat().format(terima-harga) + "\n" +
+                                    "[R]Kembalian :[R]" + GlobalHelper.numberFormat().format(terima-(harga-totaldiskon+ppn)) + "\n" +
                                     "[L]\n" +
                                     "[C]================================\n" +
                                     "[L]\n" +
@@ -63,6 +63,7 @@ public class CetakStruk {
                                     "[C]Powered By ChoicePOS \n"
                             ,10
                     );
+            printer.disconnectPrinter();
         } catch (EscPosConnectionException e) {
             e.printStackTrace();
         } catch (EscPosParserException e) {
@@ -116,6 +117,7 @@ public class CetakStruk {
                                     "[C]================================\n"
                             ,80
                     );
+            printer.disconnectPrinter();
         } catch (EscPosConnectionException e) {
             e.printStackTrace();
         } catch (EscPosParserException e) {

@@ -50,6 +50,7 @@ public class GlobalHelper {
             dated = simpleDateFormat.parse(tanggalstok);
         } catch (ParseException e) {
             e.printStackTrace();
+            return tanggalstok;
         }
         return dateformats.format(dated);
     }

@@ -107,6 +107,7 @@ public class DaftarKategoriProdukActivity extends AppCompatActivity implements C
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
@@ -123,6 +124,7 @@ public class DaftarKategoriProdukActivity extends AppCompatActivity implements C
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(done -> requestQueue.stop());
         requestQueue.add(request);
     }
 

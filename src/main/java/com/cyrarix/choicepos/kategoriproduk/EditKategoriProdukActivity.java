@@ -21,7 +21,6 @@ import com.android.volley.toolbox.Volley;
 import com.cyrarix.choicepos.R;
 import com.cyrarix.choicepos.helper.GlobalHelper;
 import com.cyrarix.choicepos.helper.MainURL;
-import com.cyrarix.choicepos.product.DaftarProdukActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -129,7 +128,9 @@ public class EditKategoriProdukActivity extends AppCompatActivity {
 
         };
         // Adding request to request queue
-        Volley.newRequestQueue(this).add(strReq);
+        RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(done -> queue.stop());
+        queue.add(strReq);
 
     }
 
@@ -139,7 +140,7 @@ public class EditKategoriProdukActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    Intent intent = new Intent(EditKategoriProdukActivity.this, DaftarProdukActivity.class);
+                    Intent intent = new Intent(EditKategoriProdukActivity.this, DaftarKategoriProdukActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
 
@@ -169,6 +170,7 @@ public class EditKategoriProdukActivity extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(done -> requestQueue.stop());
         requestQueue.add(strReq);
     }
 

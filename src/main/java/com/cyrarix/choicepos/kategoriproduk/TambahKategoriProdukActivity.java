@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -101,7 +102,9 @@ public class TambahKategoriProdukActivity extends AppCompatActivity {
 
         };
         // Adding request to request queue
-        Volley.newRequestQueue(this).add(strReq);
+        RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(done -> queue.stop());
+        queue.add(strReq);
 
     }
 }

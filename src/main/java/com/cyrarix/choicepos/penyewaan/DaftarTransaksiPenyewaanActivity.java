@@ -25,6 +25,7 @@ import com.cyrarix.choicepos.helper.GlobalHelper;
 import com.cyrarix.choicepos.helper.MainURL;
 import com.cyrarix.choicepos.penyewaan.adapter.DaftarBarangSewaanAdapter;
 import com.cyrarix.choicepos.penyewaan.model.BarangSewaanModel;
+import com.sdsmdg.tastytoast.TastyToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -193,11 +194,13 @@ public class DaftarTransaksiPenyewaanActivity extends AppCompatActivity implemen
                                 daftarTransaksi.add(hasilTransaksiModel);
 
                             }
-                            // This is only reached if every row parsed. A JSONException ends the
-                            // loop, and the rows added before it stay in the list.
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
+                            // A row that does not parse ends the loop; the rows read before it are
+                            // still shown, and the user is told the list is incomplete.
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            TastyToast.makeText(getApplicationContext(), "Terjadi Kesalahan, Silahkan Coba Lagi", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -217,8 +220,9 @@ public class DaftarTransaksiPenyewaanActivity extends AppCompatActivity implemen
             }
         };
 
-        // A new request queue is created on each call.
+        // A new request queue is created on each call and stopped once its request finishes.
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(done -> queue.stop());
         queue.add(stringRequest);
     }
 

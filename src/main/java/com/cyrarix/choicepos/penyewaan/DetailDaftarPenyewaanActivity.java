@@ -117,6 +117,7 @@ public class DetailDaftarPenyewaanActivity extends AppCompatActivity {
      */
     public void postData(int id, final int status) {
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(done -> queue.stop());
         StringRequest sr = new StringRequest(Request.Method.PUT, MainURL.main_url + "status-penyewaan", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -159,6 +160,7 @@ public class DetailDaftarPenyewaanActivity extends AppCompatActivity {
     public void batalkanTransaksi(final int id) {
         RequestQueue requestQueue;
         requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(done -> requestQueue.stop());
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, MainURL.main_url + "pem.transaksi",

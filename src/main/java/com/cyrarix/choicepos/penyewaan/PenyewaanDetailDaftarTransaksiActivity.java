@@ -127,6 +127,7 @@ public class PenyewaanDetailDaftarTransaksiActivity extends AppCompatActivity {
     public void postData(final int id, final int status) {
         // Each call builds a new RequestQueue, so no queue is shared between requests.
         RequestQueue queue = Volley.newRequestQueue(PenyewaanDetailDaftarTransaksiActivity.this);
+        queue.addRequestFinishedListener(done -> queue.stop());
         StringRequest sr = new StringRequest(Request.Method.PUT, MainURL.main_url + "status-penyewaan", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -167,6 +168,7 @@ public class PenyewaanDetailDaftarTransaksiActivity extends AppCompatActivity {
      */
     public void batalkanTransaksi(final int id) {
         RequestQueue queue = Volley.newRequestQueue(PenyewaanDetailDaftarTransaksiActivity.this);
+        queue.addRequestFinishedListener(done -> queue.stop());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, MainURL.main_url + "pem.transaksi",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -181,6 +183,7 @@ public class PenyewaanDetailDaftarTransaksiActivity extends AppCompatActivity {
                         // getMessage() may be null. String.valueOf turns that into "null", because
                         // Log.d rejects a null message.
                         Log.d("Error.Response", String.valueOf(error.getMessage()));
+                        TastyToast.makeText(getApplicationContext(), "Terjadi Kesalahan, Silahkan Coba Lagi", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     }
                 }
         ) {

@@ -234,15 +234,16 @@ public class PenyewaanPembayaranActivity extends AppCompatActivity {
                 }
             }
         });
-        // The bill must be shown before setDaftarUang runs, because setNumberOnButton parses it
-        // back from textTotalTagihan.
+        // The amount due must be shown before setDaftarUang runs, because setNumberOnButton parses
+        // it back from textTotalPembayaran.
         totalTagihan = intent.getIntExtra("totalTranskasi", 0);
         textTotalTagihan.setText(GlobalHelper.numberFormat().format(totalTagihan));
         // The payment methods load asynchronously, so the spinner stays empty until the response
         // arrives.
         getDataMetodePembayaran();
-        setDaftarUang();
         setTotalPembayaran(totalTagihan);
+        setDaftarUang();
+        setPPN(totalTagihan);
         pengaturanToko();
     }
 
@@ -280,8 +281,14 @@ public class PenyewaanPembayaranActivity extends AppCompatActivity {
      * clears the back stack, so the user cannot return to this screen.
      */
     public void postData(final String id, final String status) {
+        // The spinner has no selection until the payment methods arrive.
+        if (jenisPembayaran.getSelectedItemPosition() < 0) {
+            TastyToast.makeText(getApplicationContext(), "Metode pembayaran belum dimuat !", TastyToast.LENGTH_LONG, TastyToast.WARNING);
+            return;
+        }
         System.out.println("Id yang di batalkan " + id);
         RequestQueue queue = Volley.newRequestQueue(PenyewaanPembayaranActivity.this);
+        queue.addRequestFinishedListener(done -> queue.stop());
         StringRequest sr = new StringRequest(Request.Method.POST, MainURL.main_url + "edit.transaksi", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -309,6 +316,7 @@ public class PenyewaanPembayaranActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("ERROR", "error => " + error.toString());
+                TastyToast.makeText(getApplicationContext(), "Terjadi Kesalahan, Silahkan Coba Lagi", TastyToast.LENGTH_LONG, TastyToast.ERROR);
             }
         }) {
             @Override
@@ -350,7 +358,7 @@ public class PenyewaanPembayaranActivity extends AppCompatActivity {
                                 JSONObject item = data.getJSONObject(i);
                                 MetodePembayaranModel metode = new MetodePembayaranModel();
                                 metode.setId(item.getInt("id"));
-                                metode.setMetode("metode_pembayaran");
+                                metode.setMetode(item.getString("metode_pembayaran"));
                                 metodePembayaranList.add(metode);
                                 // The spinner labels come from the JSON and sit at the same index
                                 // as the model they belong to.
@@ -383,6 +391,7 @@ public class PenyewaanPembayaranActivity extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(done -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
@@ -411,8 +420,8 @@ public class PenyewaanPembayaranActivity extends AppCompatActivity {
     }
 
     public void setNumberOnButton() {
-        // This uses the pre-tax bill, so the suggestions can fall below the tax-inclusive total.
-        int total = GlobalHelper.clearRupiah(textTotalTagihan.getText().toString());
+        // This uses the amount due, tax included when it is enabled.
+        int total = GlobalHelper.clearRupiah(textTotalPembayaran.getText().toString());
         int ukuran = daftarUang.size();
         System.out.println("Total Tagihan Pembayaran " + total);
         // find the first denomination that covers the bill and show it with the next two

@@ -133,6 +133,12 @@ public class DaftarProdukActivity extends AppCompatActivity implements MenuAdapt
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
     /**
      * Matching is a case-insensitive substring match on the name. Empty text matches every
      * product.

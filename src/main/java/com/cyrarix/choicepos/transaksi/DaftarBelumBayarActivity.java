@@ -203,6 +203,7 @@ public class DaftarBelumBayarActivity extends AppCompatActivity implements
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(done -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

@@ -61,6 +61,7 @@ public class DaftarTransaksiActivity extends AppCompatActivity implements
      * default.
      */
     String status = "1,3";
+    StringRequest requestTerakhir;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,7 +167,7 @@ public class DaftarTransaksiActivity extends AppCompatActivity implements
         });
 
         // onResume runs right after onCreate and the spinner fires too, so the first display sends
-        // several requests. Whichever response arrives last decides the list.
+        // several requests. Each one cancels the one before, so the newest filter decides the list.
         getData(status);
     }
 
@@ -237,11 +238,11 @@ public class DaftarTransaksiActivity extends AppCompatActivity implements
 
                         daftarTransaksi.add(model);
                     }
-                    // Notified only after the whole array parses. A JSONException leaves the rows
-                    // added so far without a refresh.
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
+                    // A row that does not parse ends the loop; the rows read before it are shown.
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
@@ -257,7 +258,10 @@ public class DaftarTransaksiActivity extends AppCompatActivity implements
                 return params;
             }
         };
+        if (requestTerakhir != null) requestTerakhir.cancel();
+        requestTerakhir = stringRequest;
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(done -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

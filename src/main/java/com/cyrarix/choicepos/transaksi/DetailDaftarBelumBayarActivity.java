@@ -205,10 +205,11 @@ public class DetailDaftarBelumBayarActivity extends AppCompatActivity implements
                                     "[C]================================\n" +
                                     "[C]Powered By ChoicePOS \n"
                             , 80);
+                    printer.disconnectPrinter();
                 } catch (EscPosConnectionException e) {
-                    // Print failures are only logged, so the earlier toast is the only feedback
-                    // the user gets.
+                    // A printer that cannot be reached is reported after the earlier toast.
                     e.printStackTrace();
+                    TastyToast.makeText(getApplicationContext(), "Gagal Mencetak Struk !", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 } catch (EscPosParserException e) {
                     e.printStackTrace();
                 } catch (EscPosEncodingException e) {
@@ -284,6 +285,7 @@ public class DetailDaftarBelumBayarActivity extends AppCompatActivity implements
                 };
                 // Each click creates a new request queue.
                 RequestQueue queue = Volley.newRequestQueue(DetailDaftarBelumBayarActivity.this);
+                queue.addRequestFinishedListener(done -> queue.stop());
                 queue.add(request);
             }
         });
@@ -323,6 +325,7 @@ public class DetailDaftarBelumBayarActivity extends AppCompatActivity implements
 
     public void batalkanTransaksi() {
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(done -> queue.stop());
 
         // Posts the transaction id to "pem.transaksi". On a JSON reply it shows the server message
         // and returns to ProductActivity, closing this screen. If the reply is not JSON or has no

@@ -79,7 +79,7 @@ public class DetailRiwayatTransaksiActivity extends AppCompatActivity implements
     double pajak = 0;
     double diskon = 0;
     double total = 0;
-    String text;
+    String text = "";
     String toPrint;
 
     LinearLayout backButton;
@@ -179,8 +179,8 @@ public class DetailRiwayatTransaksiActivity extends AppCompatActivity implements
                 // TastyToast.makeText shows the toast itself
                 TastyToast.makeText(getApplicationContext(),
                         "Mohon Tunggu, Sedang Mencetak Struk !", TastyToast.LENGTH_LONG, TastyToast.INFO);
-                // This local total hides the field. Only the "Harga" line uses it, and the "Total
-                // Pembayaran" line reads the field through DetailRiwayatTransaksiActivity.this.
+                // This local total hides the field. Only the "Harga" line uses it, as harga, and the
+                // "Total Pembayaran" line reads the field through DetailRiwayatTransaksiActivity.this.
                 double total = 0;
                 for (MenuModel model : transaksi.getMenu()){
                     String tot = "";
@@ -194,48 +194,53 @@ public class DetailRiwayatTransaksiActivity extends AppCompatActivity implements
 
 
                 String date = new SimpleDateFormat("dd-MM-yyyy, HH:mm:ss", Locale.getDefault()).format(new Date());
-                // text starts as null, so the leading "null" is stripped here
-                toPrint = text.replace("null", "");
-                try {
-                    // These are the library's printer DPI, paper width in millimetres and
-                    // characters per line. The 32 characters match the width of the separator
-                    // lines below.
-                    EscPosPrinter printer = new EscPosPrinter(BluetoothPrintersConnections.selectFirstPaired(), 203, 48f, 32);
-                    printer.printFormattedTextAndOpenCashBox("[C]<font size='big'>" + namatoko + "</font>\n[C]<u><font size='small'>"+alamat+"</font></u>\n" +
-                            "[C]\n" +
-                            "[L]<font size='small'>Tgl Transaksi   :"+textTanggalTransaksi.getText().toString()+"</font>\n" +
-                            "[L]<font size='small'>Tgl Cetak       :"+date+"</font>\n" +
-                            "[L]<font size='small'>Struk atas nama :"+ textNamaPelanggan.getText().toString() +"</font>\n" +
-                            "[C]================================\n" +
-                            "[L]\n" +
-                            ""+ toPrint +"[C]--------------------------------\n" +
-                            "[R]Harga             :" +
-                            "[R]" + numberFormat().format(total) +"\n" +
-                            "[R]Total Diskon      :" +
-                            "[R]" + numberFormat().format(diskon) + "\n" +
-                            "[R]PPN 10%           :" +
-                            "[R]" + numberFormat().format(pajak) + "\n" +
-                            "[R]Total Pembayaran  :" +
-                            "[R]" + numberFormat().format((DetailRiwayatTransaksiActivity.this.total - diskon) + pajak) + "\n" +
-                            "[L]\n" +
-                            "[C]================================\n" +
-                            "[L]\n" +
-                            "[C]================================\n" +
-                            "[C]Powered By ChoicePOS \n", 100);
-                } catch (EscPosConnectionException e) {
-                    // A print failure is only logged. The user has already seen the "printing"
-                    // toast and gets no further notice.
-                    e.printStackTrace();
-                } catch (EscPosParserException e) {
-                    e.printStackTrace();
-                } catch (EscPosEncodingException e) {
-                    e.printStackTrace();
-                } catch (EscPosBarcodeException e) {
-                    e.printStackTrace();
-                }
+                toPrint = text;
+                final double harga = total;
+                // Connecting to the Bluetooth printer and printing block, so they run off the main
+                // thread.
+                new Thread(() -> {
+                    try {
+                        // These are the library's printer DPI, paper width in millimetres and
+                        // characters per line. The 32 characters match the width of the separator
+                        // lines below.
+                        EscPosPrinter printer = new EscPosPrinter(BluetoothPrintersConnections.selectFirstPaired(), 203, 48f, 32);
+                        printer.printFormattedTextAndOpenCashBox("[C]<font size='big'>" + namatoko + "</font>\n[C]<u><font size='small'>"+alamat+"</font></u>\n" +
+                                "[C]\n" +
+                                "[L]<font size='small'>Tgl Transaksi   :"+textTanggalTransaksi.getText().toString()+"</font>\n" +
+                                "[L]<font size='small'>Tgl Cetak       :"+date+"</font>\n" +
+                                "[L]<font size='small'>Struk atas nama :"+ textNamaPelanggan.getText().toString() +"</font>\n" +
+                                "[C]================================\n" +
+                                "[L]\n" +
+                                ""+ toPrint +"[C]--------------------------------\n" +
+                                "[R]Harga             :" +
+                                "[R]" + numberFormat().format(harga) +"\n" +
+                                "[R]Total Diskon      :" +
+                                "[R]" + numberFormat().format(diskon) + "\n" +
+                                "[R]PPN 10%           :" +
+                                "[R]" + numberFormat().format(pajak) + "\n" +
+                                "[R]Total Pembayaran  :" +
+                                "[R]" + numberFormat().format((DetailRiwayatTransaksiActivity.this.total - diskon) + pajak) + "\n" +
+                                "[L]\n" +
+                                "[C]================================\n" +
+                                "[L]\n" +
+                                "[C]================================\n" +
+                                "[C]Powered By ChoicePOS \n", 100);
+                        printer.disconnectPrinter();
+                    } catch (EscPosConnectionException e) {
+                        // A printer that cannot be reached is reported after the "printing" toast.
+                        e.printStackTrace();
+                        runOnUiThread(() -> TastyToast.makeText(getApplicationContext(),
+                                "Gagal Mencetak Struk !", TastyToast.LENGTH_LONG, TastyToast.ERROR));
+                    } catch (EscPosParserException e) {
+                        e.printStackTrace();
+                    } catch (EscPosEncodingException e) {
+                        e.printStackTrace();
+                    } catch (EscPosBarcodeException e) {
+                        e.printStackTrace();
+                    }
+                }).start();
 
-                // This resets text after every tap, whether the print worked or not. From the
-                // second print on, text starts empty instead of null.
+                // This resets text after every tap, whether the print worked or not.
                 text = "";
             }
         });
@@ -274,11 +279,12 @@ public class DetailRiwayatTransaksiActivity extends AppCompatActivity implements
 
     /**
      * Sends the transaction id to the server. The user sees only the server's "message" field.
-     * Responses that are not JSON and network errors are only logged, and the screen stays open
-     * either way.
+     * Responses that are not JSON are only logged, a network error shows a retry message, and the
+     * screen stays open either way.
      */
     public void batalkanTransaksi(){
         RequestQueue requestQueue = Volley.newRequestQueue(DetailRiwayatTransaksiActivity.this);
+        requestQueue.addRequestFinishedListener(done -> requestQueue.stop());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, MainURL.main_url+"pem.transaksi",
                 new Response.Listener<String>() {
                     @Override
@@ -298,6 +304,7 @@ public class DetailRiwayatTransaksiActivity extends AppCompatActivity implements
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error.Response", String.valueOf(error.getMessage()));
+                        TastyToast.makeText(getApplicationContext(), "Terjadi Kesalahan, Silahkan Coba Lagi", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     }
                 }) {
             @Override

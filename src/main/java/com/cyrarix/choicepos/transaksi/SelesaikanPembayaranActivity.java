@@ -240,10 +240,11 @@ public class SelesaikanPembayaranActivity extends AppCompatActivity {
         });
 
         getDataMetodePembayaran();
-        setDaftarUang();
         setDiskon();
         setPPN();
         setTotalPembayaran();
+        // The quick amounts are read from the amount payable, so it is shown first.
+        setDaftarUang();
     }
 
     public void setDiskon() {
@@ -263,8 +264,14 @@ public class SelesaikanPembayaranActivity extends AppCompatActivity {
     }
 
     public void postData(String status) {
-        // A new request queue is created on every call.
+        // The spinner has no selection until the payment methods arrive.
+        if (metodePembayaran.getSelectedItemPosition() < 0) {
+            TastyToast.makeText(getApplicationContext(), "Metode pembayaran belum dimuat !", Toast.LENGTH_LONG, TastyToast.WARNING);
+            return;
+        }
+        // A new request queue is created on every call and stopped once its request finishes.
         RequestQueue rq = Volley.newRequestQueue(this);
+        rq.addRequestFinishedListener(done -> rq.stop());
 
         ArrayList<Integer> idMenuArr = new ArrayList<>();
         ArrayList<Double> jumlahArr = new ArrayList<>();
@@ -353,7 +360,7 @@ public class SelesaikanPembayaranActivity extends AppCompatActivity {
 
                         MetodePembayaranModel metodePembayaranModel = new MetodePembayaranModel();
                         metodePembayaranModel.setId(mObj.getInt("id"));
-                        metodePembayaranModel.setMetode("metode_pembayaran");
+                        metodePembayaranModel.setMetode(mObj.getString("metode_pembayaran"));
 
                         metodePembayaranList.add(metodePembayaranModel);
                         metodePembayaranForSpinner.add(mObj.getString("metode_pembayaran"));
@@ -387,6 +394,7 @@ public class SelesaikanPembayaranActivity extends AppCompatActivity {
         };
 
         RequestQueue rq = Volley.newRequestQueue(this);
+        rq.addRequestFinishedListener(done -> rq.stop());
 
         rq.add(sr);
     }
@@ -440,6 +448,7 @@ public class SelesaikanPembayaranActivity extends AppCompatActivity {
         };
 
         RequestQueue rq = Volley.newRequestQueue(this);
+        rq.addRequestFinishedListener(done -> rq.stop());
 
         rq.add(sr);
     }
@@ -478,7 +487,7 @@ public class SelesaikanPembayaranActivity extends AppCompatActivity {
 
         // Worked example: a total of 27,500 stops the scan at 50,000 (index 3), so the buttons
         // read 50,000, 100,000 and 150,000. A total of 950,000 lands on 1,000,000, the last entry,
-        // so buttons two and three are blanked.
+        // so buttons two and three are blanked. Above 1,000,000 all three are blank.
         int indexNumber = 0;
         for(Integer daftar : daftarUang) {
             if(daftar >= totaltagihan) {
@@ -490,9 +499,12 @@ public class SelesaikanPembayaranActivity extends AppCompatActivity {
             }
         }
 
-        // Requires the total to be at most the largest entry. Otherwise the scan ends with
-        // indexNumber equal to the list size.
-        textButton1.setText(GlobalHelper.numberFormat().format(daftarUang.get(indexNumber)));
+        // A total above the largest entry ends the scan with indexNumber equal to the list size.
+        if(indexNumber < jumlahDaftarUang) {
+            textButton1.setText(GlobalHelper.numberFormat().format(daftarUang.get(indexNumber)));
+        } else {
+            textButton1.setText("");
+        }
         indexNumber++;
 
         if(indexNumber < jumlahDaftarUang) {

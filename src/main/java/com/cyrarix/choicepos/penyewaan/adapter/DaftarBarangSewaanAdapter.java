@@ -81,6 +81,8 @@ public class DaftarBarangSewaanAdapter extends RecyclerView.Adapter<DaftarBarang
         holder.total.setText(String.valueOf(GlobalHelper.numberFormat().format(harga)));
         if (row.getStatus() == 3){ //Dibatalkan
             holder.status.setText("Transaksi Dibatalkan");
+        } else {
+            holder.status.setText("");
         }
 
     }

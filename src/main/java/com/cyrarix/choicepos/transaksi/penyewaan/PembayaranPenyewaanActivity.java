@@ -408,8 +408,14 @@ public class PembayaranPenyewaanActivity extends AppCompatActivity {
 
     // API
     public void postData(String status) {
-        // A new request queue is created on every call.
+        // The spinner has no selection until the payment methods arrive.
+        if (spinnerMetodePembayaran.getSelectedItemPosition() < 0) {
+            TastyToast.makeText(getApplicationContext(), "Metode pembayaran belum dimuat !", TastyToast.LENGTH_LONG, TastyToast.WARNING);
+            return;
+        }
+        // A new request queue is created on every call and stopped once its request finishes.
         RequestQueue queue = Volley.newRequestQueue(PembayaranPenyewaanActivity.this);
+        queue.addRequestFinishedListener(done -> queue.stop());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, MainURL.main_url + "insert.transaksi-cfs",
                 new Response.Listener<String>() {
                     @Override
@@ -449,6 +455,7 @@ public class PembayaranPenyewaanActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("ERROR", "error => " + error.toString());
+                        TastyToast.makeText(getApplicationContext(), "Terjadi Kesalahan, Silahkan Coba Lagi", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     }
                 }
         ) {
@@ -571,6 +578,7 @@ public class PembayaranPenyewaanActivity extends AppCompatActivity {
         };
 
         RequestQueue requestQueue = Volley.newRequestQueue(PembayaranPenyewaanActivity.this);
+        requestQueue.addRequestFinishedListener(done -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
@@ -593,7 +601,7 @@ public class PembayaranPenyewaanActivity extends AppCompatActivity {
 
                                 MetodePembayaranModel mm = new MetodePembayaranModel();
                                 mm.setId(c.getInt("id"));
-                                mm.setMetode("metode_pembayaran");
+                                mm.setMetode(c.getString("metode_pembayaran"));
 
                                 metodePembayaranList.add(mm);
                                 metodePembayaranForSpinner.add(c.getString("metode_pembayaran"));
@@ -623,6 +631,7 @@ public class PembayaranPenyewaanActivity extends AppCompatActivity {
         };
 
         RequestQueue requestQueue = Volley.newRequestQueue(PembayaranPenyewaanActivity.this);
+        requestQueue.addRequestFinishedListener(done -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
