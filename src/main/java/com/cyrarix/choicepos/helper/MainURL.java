@@ -1,6 +1,6 @@
 package com.cyrarix.choicepos.helper;
 
 public class MainURL {
-    public static String main_url = "http://203.0.113.10:3001/api/v1/";
+    public static String main_url = "https://203.0.113.10:3001/api/v1/";
 
 }
