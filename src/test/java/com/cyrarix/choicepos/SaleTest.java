@@ -227,6 +227,7 @@ public class SaleTest extends AppTest {
         settle();
         assertEquals(rupiah(1005000), text(pay, R.id.text_total_tagihan));
         assertEquals("", text(pay, R.id.text_button_jumlah_1));
+        click(pay, R.id.button_jumlah_1);
         click(pay, R.id.button_terapkan);
         assertEquals("Daftar diskon belum dimuat !", toast());
         type(pay, R.id.edit_uang_diterima, "1100000");

@@ -34,7 +34,10 @@ public class GlobalHelper {
 
     public static int clearRupiah(String nominal){
         double xN = 0;
-        if (nominal.contains(",")) {
+        // A blank quick-amount button hands in an empty label, which counts as no money.
+        if (nominal.isEmpty()) {
+            return 0;
+        } else if (nominal.contains(",")) {
             xN = Double.parseDouble(nominal.toString().replaceAll("[Rp,.]", "")) / 100;
         } else {
             xN = Double.parseDouble(nominal.toString().replaceAll("[Rp.]", ""));
