@@ -59,7 +59,7 @@ public class SaleTest extends AppTest {
     @Test
     public void productsFilterAndFillTheCart() {
         ProductActivity products = products();
-        assertEquals("0", text(products, R.id.text_jumlah_belum_bayar));
+        waitUntil(() -> text(products, R.id.text_jumlah_belum_bayar).equals("0"));
 
         row(products, R.id.recyclerview_category, 1).performClick();
         assertEquals(2, rows(products, R.id.recyclerview));
