@@ -189,7 +189,7 @@ public class DetailTransaksiActivity extends AppCompatActivity implements Transa
             @Override
             public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
                 final int position = viewHolder.getAdapterPosition();
-                final TransaksiModel item = (TransaksiModel) adapter.getData().get(position);
+                final TransaksiModel item = adapter.getData().get(position);
                 // Amount to take off is unit price times quantity. For example, "15000" with
                 // jumlah 2 removes 30000 from the subtotal.
                 double totalRemove = Integer.valueOf(item.getMenu().getHarga()) * item.getJumlah();

@@ -56,8 +56,8 @@ public class LoginActivity extends AppCompatActivity {
         pDialog.setTitleText("Mohon Tunggu");
         pDialog.setCancelable(false);
         sp = getSharedPreferences("CHOICE_POS", Context.MODE_PRIVATE);
-        editNomorHp = (EditText) findViewById(R.id.edit_nomor_hp);
-        editPassword = (EditText) findViewById(R.id.edit_password);
+        editNomorHp = findViewById(R.id.edit_nomor_hp);
+        editPassword = findViewById(R.id.edit_password);
 
         // "firsttime" defaults to true, so the intro opens on every launch until the intro screen
         // writes false. This activity is not finished here and is shown again when the intro
@@ -75,7 +75,7 @@ public class LoginActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         }
-        buttonLogin = (LinearLayout) findViewById(R.id.button_login);
+        buttonLogin = findViewById(R.id.button_login);
         buttonLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -123,25 +123,25 @@ public class PembayaranActivity extends AppCompatActivity {
 
         metodePembayaran = i.getStringExtra("metode");
 
-        textTotalTagihan = (TextView) findViewById(R.id.text_total_tagihan);
-        textTotalDiskon = (TextView) findViewById(R.id.text_total_diskon);
+        textTotalTagihan = findViewById(R.id.text_total_tagihan);
+        textTotalDiskon = findViewById(R.id.text_total_diskon);
 
         // jenisPembayaran and spinnerMetodePembayaran are bound to the same view id, so both
         // fields refer to one spinner.
-        jenisPembayaran = (Spinner) findViewById(R.id.spinner_metode_pembayaran);
-        editUangDiterima = (EditText) findViewById(R.id.edit_uang_diterima);
-        editCatatan = (EditText) findViewById(R.id.edit_catatan);
-        spinnerPelanggan = (SearchableSpinner) findViewById(R.id.spinner_pelanggan);
-        spinnerMetodePembayaran = (Spinner) findViewById(R.id.spinner_metode_pembayaran);
-        containerPajak = (LinearLayout) findViewById(R.id.container_pajak);
-        textPajak = (TextView) findViewById(R.id.text_pajak);
-        textTotalPembayaran = (TextView) findViewById(R.id.text_total_pembayaran);
-        nomorMeja = (Spinner) findViewById(R.id.nomor_meja);
-        buttonDiskonRupiah = (ImageView) findViewById(R.id.button_diskon_rupiah);
-        buttonDiskoPercent = (ImageView) findViewById(R.id.button_diskon_persen);
-        spinnerDiskon = (Spinner) findViewById(R.id.daftar_diskon);
+        jenisPembayaran = findViewById(R.id.spinner_metode_pembayaran);
+        editUangDiterima = findViewById(R.id.edit_uang_diterima);
+        editCatatan = findViewById(R.id.edit_catatan);
+        spinnerPelanggan = findViewById(R.id.spinner_pelanggan);
+        spinnerMetodePembayaran = findViewById(R.id.spinner_metode_pembayaran);
+        containerPajak = findViewById(R.id.container_pajak);
+        textPajak = findViewById(R.id.text_pajak);
+        textTotalPembayaran = findViewById(R.id.text_total_pembayaran);
+        nomorMeja = findViewById(R.id.nomor_meja);
+        buttonDiskonRupiah = findViewById(R.id.button_diskon_rupiah);
+        buttonDiskoPercent = findViewById(R.id.button_diskon_persen);
+        spinnerDiskon = findViewById(R.id.daftar_diskon);
 
-        buttonTerapkan = (LinearLayout) findViewById(R.id.button_terapkan);
+        buttonTerapkan = findViewById(R.id.button_terapkan);
         buttonTerapkan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -172,7 +172,7 @@ public class PembayaranActivity extends AppCompatActivity {
             }
         });
 
-        buttonBatalTerapkan = (LinearLayout) findViewById(R.id.button_batalkan_diskon);
+        buttonBatalTerapkan = findViewById(R.id.button_batalkan_diskon);
         buttonBatalTerapkan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -241,13 +241,13 @@ public class PembayaranActivity extends AppCompatActivity {
             }
         });
 
-        buttonJumlah1 = (LinearLayout) findViewById(R.id.button_jumlah_1);
-        buttonJumlah2 = (LinearLayout) findViewById(R.id.button_jumlah_2);
-        buttonJumlah3 = (LinearLayout) findViewById(R.id.button_jumlah_3);
-        buttonJumlah4 = (LinearLayout) findViewById(R.id.button_jumlah_4);
-        textButton1 = (TextView) findViewById(R.id.text_button_jumlah_1);
-        textButton2 = (TextView) findViewById(R.id.text_button_jumlah_2);
-        textButton3 = (TextView) findViewById(R.id.text_button_jumlah_3);
+        buttonJumlah1 = findViewById(R.id.button_jumlah_1);
+        buttonJumlah2 = findViewById(R.id.button_jumlah_2);
+        buttonJumlah3 = findViewById(R.id.button_jumlah_3);
+        buttonJumlah4 = findViewById(R.id.button_jumlah_4);
+        textButton1 = findViewById(R.id.text_button_jumlah_1);
+        textButton2 = findViewById(R.id.text_button_jumlah_2);
+        textButton3 = findViewById(R.id.text_button_jumlah_3);
 
 
         buttonJumlah1.setOnClickListener(new View.OnClickListener() {
@@ -297,7 +297,7 @@ public class PembayaranActivity extends AppCompatActivity {
         setPPN(totalTagihan);
         setTotalPembayaran(totalTagihan);
 
-        buttonSelesaiPembayaran = (LinearLayout) findViewById(R.id.button_selesai_pembayaran);
+        buttonSelesaiPembayaran = findViewById(R.id.button_selesai_pembayaran);
         buttonSelesaiPembayaran.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -327,7 +327,7 @@ public class PembayaranActivity extends AppCompatActivity {
             }
         });
 
-        buttonSimpan = (LinearLayout) findViewById(R.id.button_simpan);
+        buttonSimpan = findViewById(R.id.button_simpan);
         buttonSimpan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

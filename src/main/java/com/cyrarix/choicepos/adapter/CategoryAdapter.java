@@ -28,7 +28,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View view) {
             super(view);
-            text = (TextView) view.findViewById(R.id.category);
+            text = view.findViewById(R.id.category);
             view.setOnClickListener(this);
         }
 

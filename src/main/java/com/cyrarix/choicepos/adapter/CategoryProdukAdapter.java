@@ -29,7 +29,7 @@ public class CategoryProdukAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View view) {
             super(view);
-            nama = (TextView) view.findViewById(R.id.nama_kategori_produk);
+            nama = view.findViewById(R.id.nama_kategori_produk);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

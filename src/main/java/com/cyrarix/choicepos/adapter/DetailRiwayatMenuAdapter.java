@@ -31,9 +31,9 @@ public class DetailRiwayatMenuAdapter extends RecyclerView.Adapter<DetailRiwayat
 
         public MyViewHolder(View view) {
             super(view);
-            nama = (TextView) view.findViewById(R.id.nama_menu);
-            keterangan1 = (TextView) view.findViewById(R.id.keterangan1);
-            keterangan2 = (TextView) view.findViewById(R.id.keterangan2);
+            nama = view.findViewById(R.id.nama_menu);
+            keterangan1 = view.findViewById(R.id.keterangan1);
+            keterangan2 = view.findViewById(R.id.keterangan2);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -40,9 +40,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            nama = (TextView) view.findViewById(R.id.nama_menu);
-            harga = (TextView) view.findViewById(R.id.harga_menu);
-            image = (ImageView) view.findViewById(R.id.image);
+            nama = view.findViewById(R.id.nama_menu);
+            harga = view.findViewById(R.id.harga_menu);
+            image = view.findViewById(R.id.image);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

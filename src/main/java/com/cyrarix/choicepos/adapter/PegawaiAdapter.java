@@ -29,11 +29,11 @@ public class PegawaiAdapter extends RecyclerView.Adapter<PegawaiAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            nama = (TextView) view.findViewById(R.id.nama);
+            nama = view.findViewById(R.id.nama);
             // Email and phone use the generic keterangan1 and keterangan2 ids, so item_pegawai has
             // to define them.
-            email = (TextView) view.findViewById(R.id.keterangan1);
-            nohp = (TextView) view.findViewById(R.id.keterangan2);
+            email = view.findViewById(R.id.keterangan1);
+            nohp = view.findViewById(R.id.keterangan2);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

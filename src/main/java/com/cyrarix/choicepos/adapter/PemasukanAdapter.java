@@ -27,8 +27,8 @@ public class PemasukanAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View view) {
             super(view);
-            metode = (TextView) view.findViewById(R.id.metode);
-            total = (TextView) view.findViewById(R.id.total);
+            metode = view.findViewById(R.id.metode);
+            total = view.findViewById(R.id.total);
         }
     }
     public PemasukanAdapter(ArrayList<PemasukanModel> pemasukan, Context context) {

@@ -37,11 +37,11 @@ public class RiwayatTransaksiAdapter extends RecyclerView.Adapter<RiwayatTransak
 
         public MyViewHolder(View view) {
             super(view);
-            kodeTransaksi = (TextView) view.findViewById(R.id.kode_transaksi);
-            tanggal = (TextView) view.findViewById(R.id.tanggal);
-            catatan = (TextView) view.findViewById(R.id.catatan);
-            total = (TextView) view.findViewById(R.id.total);
-            status = (TextView) view.findViewById(R.id.status);
+            kodeTransaksi = view.findViewById(R.id.kode_transaksi);
+            tanggal = view.findViewById(R.id.tanggal);
+            catatan = view.findViewById(R.id.catatan);
+            total = view.findViewById(R.id.total);
+            status = view.findViewById(R.id.status);
 
 
             view.setOnClickListener(new View.OnClickListener() {

@@ -30,10 +30,10 @@ public class StokAdapter extends RecyclerView.Adapter<StokAdapter.MyViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            nama = (TextView) view.findViewById(R.id.nama);
-            keterangan1 = (TextView) view.findViewById(R.id.keterangan1);
-            keterangan2 = (TextView) view.findViewById(R.id.keterangan2);
-            keterangan3 = (TextView) view.findViewById(R.id.keterangan3);
+            nama = view.findViewById(R.id.nama);
+            keterangan1 = view.findViewById(R.id.keterangan1);
+            keterangan2 = view.findViewById(R.id.keterangan2);
+            keterangan3 = view.findViewById(R.id.keterangan3);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -34,10 +34,10 @@ public class TransaksiAdapter extends RecyclerView.Adapter<TransaksiAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            nama = (TextView) view.findViewById(R.id.nama_menu);
-            harga = (TextView) view.findViewById(R.id.harga_menu);
-            counter = (TextView) view.findViewById(R.id.counter_text);
-            hargaSatuan = (TextView) view.findViewById(R.id.harga_satuan);
+            nama = view.findViewById(R.id.nama_menu);
+            harga = view.findViewById(R.id.harga_menu);
+            counter = view.findViewById(R.id.counter_text);
+            hargaSatuan = view.findViewById(R.id.harga_satuan);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

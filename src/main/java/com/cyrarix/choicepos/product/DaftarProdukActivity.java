@@ -113,7 +113,7 @@ public class DaftarProdukActivity extends AppCompatActivity implements MenuAdapt
         getData();
         detailTransaksi();
 
-        editPencarian = (EditText) findViewById(R.id.edit_pencarian);
+        editPencarian = findViewById(R.id.edit_pencarian);
         editPencarian.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

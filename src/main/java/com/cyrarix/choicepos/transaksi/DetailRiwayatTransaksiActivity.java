@@ -124,7 +124,7 @@ public class DetailRiwayatTransaksiActivity extends AppCompatActivity implements
         // example, harga 15000 and jumlah 2 give a total of 30000, and a discount of 5000 stays
         // 5000.
         for(MenuModel model : transaksi.getMenu()){
-            diskon = diskon + (double)model.getDiskon();
+            diskon = diskon + model.getDiskon();
             total += (Double.valueOf(model.getHarga()) * Double.valueOf(model.getJumlah()));
         }
 

@@ -278,7 +278,7 @@ public class SelesaikanPembayaranActivity extends AppCompatActivity {
 
         for(TransaksiModel modelList : transaksiModels) {
             idMenuArr.add(modelList.getMenu().getId());
-            jumlahArr.add((double) modelList.getJumlah());
+            jumlahArr.add(modelList.getJumlah());
         }
 
         StringRequest sr = new StringRequest(Request.Method.POST, MainURL.main_url + "edit.transaksi", new Response.Listener<String>() {
