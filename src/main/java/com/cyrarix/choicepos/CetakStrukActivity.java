@@ -150,10 +150,10 @@ public class CetakStrukActivity extends AppCompatActivity {
             namaPelanggan = GlobalHelper.namaPelanggan;
             for (TransaksiModel m : transaksiModels
             ) {
-                // For a new transaction the quantity comes from TransaksiModel and is parsed as a
-                // Double. The other paths use the menu's quantity as an Integer. A non-numeric
-                // value throws NumberFormatException in all of them.
-                String subTotal = GlobalHelper.numberFormat().format(Integer.valueOf(m.getMenu().getHarga()) * Double.valueOf(m.getJumlah()));
+                // For a new transaction the quantity comes from TransaksiModel as a double. The
+                // other paths parse the menu's quantity as an Integer, and a non-numeric value
+                // throws NumberFormatException there.
+                String subTotal = GlobalHelper.numberFormat().format(Integer.valueOf(m.getMenu().getHarga()) * m.getJumlah());
                 text += "[L]<b>" + m.getMenu().getNama() + "</b>[R]" + "\n[L]<b>x" + m.getJumlah() + "</b>[R]" + subTotal + "\n[L]Ket : " + m.getCatatan() + "\n";
             }
         }

@@ -155,7 +155,7 @@ public class DetailTransaksiActivity extends AppCompatActivity implements Transa
                 if(menuModels.get(i).getId()==transaksiModels.get(a).getMenu().getId())
                     nempel = true;
             }
-            if(nempel == false) {
+            if(!nempel) {
                 if(temp != menuModels.get(i).getId()) { //Cek Apakah Sudah Pernah Ditambahkan
                     int jumlah = 0;
                     for(int m = 0;m < menuModels.size();m++) {
@@ -198,7 +198,7 @@ public class DetailTransaksiActivity extends AppCompatActivity implements Transa
                 textTotal.setText(GlobalHelper.numberFormat().format(newTotal));
                 // The displayed discount is parsed back from its formatted label, and this item's
                 // discount is subtracted from it.
-                textDiskon.setText(GlobalHelper.numberFormat().format(Integer.valueOf(GlobalHelper.clearRupiah(textDiskon.getText().toString())) - item.getDiskon()));
+                textDiskon.setText(GlobalHelper.numberFormat().format(GlobalHelper.clearRupiah(textDiskon.getText().toString()) - item.getDiskon()));
                 // Removes the item's menu entries from the shared cart as well as the row.
                 removeTransaksi(item.getMenu().getId());
                 adapter.removeItem(position);
@@ -242,12 +242,12 @@ public class DetailTransaksiActivity extends AppCompatActivity implements Transa
     public void calculateSubtotal() {
        subtotal = 0;
         for(TransaksiModel model : transaksiModels) {
-            subtotal += (Double.valueOf(model.getJumlah()) * (Double.valueOf(model.getMenu().getHarga())));
+            subtotal += (model.getJumlah() * (Double.valueOf(model.getMenu().getHarga())));
         }
 
-        textSubtotal.setText(String.valueOf(GlobalHelper.numberFormat().format(subtotal)));
-        textTotal.setText(String.valueOf(GlobalHelper.numberFormat().format(subtotal)));
-        textDiskon.setText(String.valueOf(GlobalHelper.numberFormat().format(diskon)));
+        textSubtotal.setText(GlobalHelper.numberFormat().format(subtotal));
+        textTotal.setText(GlobalHelper.numberFormat().format(subtotal));
+        textDiskon.setText(GlobalHelper.numberFormat().format(diskon));
     }
 
     public void removeTransaksi(int idMenu) {

@@ -118,8 +118,8 @@ public class EditTransaksiActivity extends AppCompatActivity {
             _jumlahPesanan = item.getJumlah();
             MenuModel menu = item.getMenu();
             namaMenu.setText(menu.getNama());
-            totalHarga.setText(String.valueOf(GlobalHelper.numberFormat().format(Integer.valueOf(menu.getHarga()) * Double.valueOf(item.getJumlah()))));
-            hargaSatuan.setText(String.valueOf(GlobalHelper.numberFormat().format(Integer.valueOf(menu.getHarga()))));
+            totalHarga.setText(GlobalHelper.numberFormat().format(Integer.valueOf(menu.getHarga()) * item.getJumlah()));
+            hargaSatuan.setText(GlobalHelper.numberFormat().format(Integer.valueOf(menu.getHarga())));
             jumlahPesanan.setText(String.valueOf(_jumlahPesanan));
             Glide.with(this).load(menu.getFoto()).into(image);
         }
@@ -155,7 +155,7 @@ public class EditTransaksiActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 _jumlahPesanan += satuan_edit;
-                String formatHasil = String.valueOf(formatter.format(_jumlahPesanan)).replace(",",".");
+                String formatHasil = formatter.format(_jumlahPesanan).replace(",",".");
                 jumlahPesanan.setText(formatHasil);
             }
         });
@@ -166,8 +166,8 @@ public class EditTransaksiActivity extends AppCompatActivity {
                 // The quantity stays above zero; a step that would reach zero is ignored.
                 if (_jumlahPesanan - satuan_edit <= 0) return;
                 _jumlahPesanan -= satuan_edit;
-                String formatHasil = String.valueOf(formatter.format(_jumlahPesanan)).replace(",",".");
-                jumlahPesanan.setText(String.valueOf(formatHasil));
+                String formatHasil = formatter.format(_jumlahPesanan).replace(",",".");
+                jumlahPesanan.setText(formatHasil);
             }
         });
 
@@ -205,7 +205,7 @@ public class EditTransaksiActivity extends AppCompatActivity {
             int diskon = Integer.valueOf(editTextDiskon.getText().toString());
             if (modeDiskon == 0) {
                 System.out.println(modeDiskon);
-                jumlahDiskon = Integer.valueOf(diskon);
+                jumlahDiskon = diskon;
                 return harga - diskon;
             } else if (modeDiskon == 1) {
                 float _hasil = (Float.valueOf(diskon) / 100) * harga;

@@ -289,9 +289,9 @@ public class PembayaranActivity extends AppCompatActivity {
             MenuModel menu = t.getMenu();
             // The double product is narrowed to int by the compound assignment, so fractions are
             // dropped. Example: 3 × 15.000 adds 45.000.
-            totalTagihan += Double.valueOf(t.getJumlah()) * Double.valueOf(menu.getHarga());
+            totalTagihan += t.getJumlah() * Double.valueOf(menu.getHarga());
         }
-        textTotalTagihan.setText(String.valueOf(GlobalHelper.numberFormat().format(totalTagihan)));
+        textTotalTagihan.setText(GlobalHelper.numberFormat().format(totalTagihan));
         // This initial total must be set before setDaftarUang runs, because the quick-amount
         // buttons read textTotalTagihan.
         setPPN(totalTagihan);

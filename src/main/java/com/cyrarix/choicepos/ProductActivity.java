@@ -273,7 +273,7 @@ public class ProductActivity extends AppCompatActivity implements MenuAdapter.Me
             jumlahBarang++;
             totalBayar = totalBayar + Integer.valueOf(menu.getHarga());
             textJumlahBarang.setText(String.valueOf(jumlahBarang));
-            textTotalBayar.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.US).format(totalBayar)));
+            textTotalBayar.setText(NumberFormat.getNumberInstance(Locale.US).format(totalBayar));
         }
 
         // The unpaid count is refetched so it reflects transactions changed on other screens.
@@ -408,7 +408,7 @@ public class ProductActivity extends AppCompatActivity implements MenuAdapter.Me
         // "17,500" because Locale.US groups digits with commas.
         totalBayar = totalBayar + Integer.valueOf(daftarProdukAfterFilter.get(position).getHarga());
         textJumlahBarang.setText(String.valueOf(jumlahBarang));
-        textTotalBayar.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.US).format(totalBayar)));
+        textTotalBayar.setText(NumberFormat.getNumberInstance(Locale.US).format(totalBayar));
     }
 
     /**

@@ -70,7 +70,7 @@ public class DetailRiwayatMenuAdapter extends RecyclerView.Adapter<DetailRiwayat
         holder.keterangan1.setText(menu.getHarga() + " x " + menu.getJumlah());
         // The line total multiplies harga by jumlah in double arithmetic, so both have to be
         // numeric. For example, 15000 x 3 gives 45000 before the shared number format is applied.
-        holder.keterangan2.setText(String.valueOf(GlobalHelper.numberFormat().format(Double.valueOf(menu.getHarga())*Double.valueOf(menu.getJumlah()))));
+        holder.keterangan2.setText(GlobalHelper.numberFormat().format(Double.valueOf(menu.getHarga())*Double.valueOf(menu.getJumlah())));
     }
 
     @Override

@@ -75,7 +75,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MyViewHolder> 
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.nama.setText(list.get(position).getNama());
         // Integer.valueOf requires the price to hold a whole number here.
-        holder.harga.setText(String.valueOf(GlobalHelper.numberFormat().format(Integer.valueOf(list.get(position).getHarga()))));
+        holder.harga.setText(GlobalHelper.numberFormat().format(Integer.valueOf(list.get(position).getHarga())));
         // Glide cancels any earlier load on a recycled ImageView, so an old photo does not
         // reappear. ic_dummy_1 shows while loading and stays if the load fails.
         Glide.with(context).load(list.get(position).getFoto()).placeholder(R.mipmap.ic_dummy_1).error(R.mipmap.ic_dummy_1).into(holder.image);

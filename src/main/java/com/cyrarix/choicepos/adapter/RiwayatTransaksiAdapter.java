@@ -84,7 +84,7 @@ public class RiwayatTransaksiAdapter extends RecyclerView.Adapter<RiwayatTransak
             subtotal += Double.valueOf(menu.getHarga()) * Double.valueOf(menu.getJumlah());
         }
 
-        holder.kodeTransaksi.setText("#"+String.valueOf(riwayatTransaksi.getId()));
+        holder.kodeTransaksi.setText("#"+riwayatTransaksi.getId());
         holder.tanggal.setText(riwayatTransaksi.getTanggal());
 
         // When there is an order category, it is shown before the note with a space between them.
@@ -94,7 +94,7 @@ public class RiwayatTransaksiAdapter extends RecyclerView.Adapter<RiwayatTransak
         }else{
             holder.catatan.setText(riwayatTransaksi.getCatatan());
         }
-        holder.total.setText(String.valueOf(GlobalHelper.numberFormat().format(subtotal)));
+        holder.total.setText(GlobalHelper.numberFormat().format(subtotal));
         // Status 3 marks a cancelled transaction. Every other status clears the text, because a
         // recycled row would otherwise keep the previous row's label.
         if(riwayatTransaksi.getStatus() == 3 ){

@@ -72,10 +72,10 @@ public class TransaksiAdapter extends RecyclerView.Adapter<TransaksiAdapter.MyVi
         MenuModel menu = transaksi.getMenu();
         // The line total is the unit price times the quantity, so harga 15000 and jumlah 3 give
         // 45000. harga has to be a whole number for Integer.valueOf.
-        double subtotal = Integer.valueOf(menu.getHarga()) * Double.valueOf(transaksi.getJumlah());
+        double subtotal = Integer.valueOf(menu.getHarga()) * transaksi.getJumlah();
         holder.nama.setText(menu.getNama());
-        holder.harga.setText(String.valueOf(GlobalHelper.numberFormat().format(subtotal)));
-        holder.hargaSatuan.setText(String.valueOf(GlobalHelper.numberFormat().format(Integer.valueOf(menu.getHarga()))));
+        holder.harga.setText(GlobalHelper.numberFormat().format(subtotal));
+        holder.hargaSatuan.setText(GlobalHelper.numberFormat().format(Integer.valueOf(menu.getHarga())));
         holder.counter.setText(String.valueOf(transaksi.getJumlah()));
     }
 

@@ -197,7 +197,7 @@ public class SelesaikanPembayaranGabungActivity extends AppCompatActivity {
                 totalTagihan = totalTagihan + (Integer.valueOf(menu.getJumlah()) * Integer.valueOf(menu.getHarga()));
             }
         }
-        textTotalTagihan.setText(String.valueOf(GlobalHelper.numberFormat().format(totalTagihan)));
+        textTotalTagihan.setText(GlobalHelper.numberFormat().format(totalTagihan));
 
         buttonSelesaiPembayaran = findViewById(R.id.button_selesai_pembayaran);
         buttonSelesaiPembayaran.setOnClickListener(new View.OnClickListener() {

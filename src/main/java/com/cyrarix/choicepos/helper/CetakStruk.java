@@ -89,7 +89,7 @@ public class CetakStruk {
                         "[L]Ket : "+ model.getCatatan() +"\n";
             }
         }
-        if (prefs.getBoolean("pajak",false) == true){
+        if (prefs.getBoolean("pajak",false)){
             pajak = (harga-diskon)*10/100;
         }
         menu = menu.replace("null","");

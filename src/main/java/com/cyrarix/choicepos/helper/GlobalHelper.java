@@ -38,9 +38,9 @@ public class GlobalHelper {
         if (nominal.isEmpty()) {
             return 0;
         } else if (nominal.contains(",")) {
-            xN = Double.parseDouble(nominal.toString().replaceAll("[Rp,.]", "")) / 100;
+            xN = Double.parseDouble(nominal.replaceAll("[Rp,.]", "")) / 100;
         } else {
-            xN = Double.parseDouble(nominal.toString().replaceAll("[Rp.]", ""));
+            xN = Double.parseDouble(nominal.replaceAll("[Rp.]", ""));
         }
         return (int) xN;
     }

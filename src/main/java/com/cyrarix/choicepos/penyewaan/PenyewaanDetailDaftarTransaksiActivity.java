@@ -170,14 +170,14 @@ public class PenyewaanDetailDaftarTransaksiActivity extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(PenyewaanDetailDaftarTransaksiActivity.this);
         queue.addRequestFinishedListener(done -> queue.stop());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, MainURL.main_url + "pem.transaksi",
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         TastyToast.makeText(PenyewaanDetailDaftarTransaksiActivity.this.getApplicationContext(), "Berhasil Membatalkan Transaksi", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                         Log.d("Response", response);
                     }
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // getMessage() may be null. String.valueOf turns that into "null", because

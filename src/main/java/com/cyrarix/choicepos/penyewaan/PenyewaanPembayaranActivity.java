@@ -343,7 +343,7 @@ public class PenyewaanPembayaranActivity extends AppCompatActivity {
 
     public void getDataMetodePembayaran() {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, MainURL.main_url + "data.metode-pembayaran",
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         System.out.println(response);
@@ -376,7 +376,7 @@ public class PenyewaanPembayaranActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("ERROR", "error => " + error.toString());

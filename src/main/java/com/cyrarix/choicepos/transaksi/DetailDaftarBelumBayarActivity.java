@@ -111,7 +111,7 @@ public class DetailDaftarBelumBayarActivity extends AppCompatActivity implements
         textTotalDiskon.setText(GlobalHelper.numberFormat().format(diskon));
         // These formatted texts are parsed again by fillTextTotalPembayaran and by the print
         // handler, so they double as stored values.
-        textTotalTransaksi.setText(String.valueOf(GlobalHelper.numberFormat().format(total)));
+        textTotalTransaksi.setText(GlobalHelper.numberFormat().format(total));
         textTanggalTransaksi.setText(transaksi.getTanggal());
         // A null customer name leaves the layout's default text in place.
         if (transaksi.getNamaPelanggan() != null) {
@@ -316,9 +316,9 @@ public class DetailDaftarBelumBayarActivity extends AppCompatActivity implements
     public void fillTextTotalPembayaran() {
         // Recomputes the amount due from the displayed total and tax and the diskon field. For
         // example, 30000 - 2000 + 3000 shows 31000.
-        int totaltransaksi = Integer.valueOf(GlobalHelper.clearRupiah(textTotalTransaksi.getText().toString()));
-        int totaldiskon = Integer.valueOf(GlobalHelper.clearRupiah(textTotalDiskon.getText().toString()));
-        int totalpajak = Integer.valueOf(GlobalHelper.clearRupiah(textTotalPajak.getText().toString()));
+        int totaltransaksi = GlobalHelper.clearRupiah(textTotalTransaksi.getText().toString());
+        int totaldiskon = GlobalHelper.clearRupiah(textTotalDiskon.getText().toString());
+        int totalpajak = GlobalHelper.clearRupiah(textTotalPajak.getText().toString());
         double totalpembayaran = (totaltransaksi - diskon) + totalpajak;
         textTotalPembayaran.setText(GlobalHelper.numberFormat().format(totalpembayaran));
     }

@@ -128,7 +128,7 @@ public class DetailRiwayatTransaksiActivity extends AppCompatActivity implements
             total += (Double.valueOf(model.getHarga()) * Double.valueOf(model.getJumlah()));
         }
 
-        textTotalTransaksi.setText(String.valueOf(numberFormat().format(total)));
+        textTotalTransaksi.setText(numberFormat().format(total));
 
         textTipePembayaran.setText(transaksi.getMetodePembayaran());
         textTanggalTransaksi.setText(transaksi.getTanggal());

@@ -124,7 +124,7 @@ public class SelesaikanPembayaranActivity extends AppCompatActivity {
                         editUangDiterima.addTextChangedListener(this);
                     } else {
                         double parsed = Double.parseDouble(cleanString);
-                        String formatted = GlobalHelper.numberFormat().format((parsed));
+                        String formatted = GlobalHelper.numberFormat().format(parsed);
 
                         current = formatted;
 
@@ -492,7 +492,7 @@ public class SelesaikanPembayaranActivity extends AppCompatActivity {
         for(Integer daftar : daftarUang) {
             if(daftar >= totaltagihan) {
                 System.out.println("Total Terpilih " + daftar);
-                System.out.println("Total Terpilih Di Index" + String.valueOf(daftarUang.get(indexNumber)));
+                System.out.println("Total Terpilih Di Index" + daftarUang.get(indexNumber));
                 break;
             } else {
                 indexNumber++;

@@ -71,14 +71,14 @@ public class DaftarBarangSewaanAdapter extends RecyclerView.Adapter<DaftarBarang
     public void onBindViewHolder(DaftarBarangSewaanAdapter.MyViewHolder holder, int position) {
         BarangSewaanModel row = list.get(position);
         int harga = row.getHarga();
-        holder.kodeTransaksi.setText("#"+String.valueOf(row.getIdDetailTransaksi()));
+        holder.kodeTransaksi.setText("#"+row.getIdDetailTransaksi());
         // Shows only the text before the first comma, and the whole value when it has no comma.
         // The value must not be null.
         holder.tanggal.setText(row.getTanggalPengembalian().split(",")[0]);
         // The name goes on the first line; the address and note share the second line, separated
         // by a space.
         holder.catatan.setText(row.getNama()+"\n"+row.getAlamatPengantaran()+" "+row.getCatatan());
-        holder.total.setText(String.valueOf(GlobalHelper.numberFormat().format(harga)));
+        holder.total.setText(GlobalHelper.numberFormat().format(harga));
         if (row.getStatus() == 3){ //Dibatalkan
             holder.status.setText("Transaksi Dibatalkan");
         } else {

@@ -231,11 +231,11 @@ public class PembayaranPenyewaanActivity extends AppCompatActivity {
             MenuModel md = tm.getMenu();
             // Compound assignment narrows the double product back to int by truncation. For
             // example, jumlah "2" and harga "15000" add 30000.
-            totalTagihan += Double.valueOf(tm.getJumlah()) * Integer.valueOf(md.getHarga());
+            totalTagihan += tm.getJumlah() * Integer.valueOf(md.getHarga());
         }
         // Later code reads the bill back from this text, so the displayed value is the one that
         // counts from here on.
-        textTotalTagihan.setText(String.valueOf(GlobalHelper.numberFormat().format(totalTagihan)));
+        textTotalTagihan.setText(GlobalHelper.numberFormat().format(totalTagihan));
 
         buttonSelesaiPembayaran = findViewById(R.id.button_selesai_pembayaran);
         buttonSelesaiPembayaran.setOnClickListener(new View.OnClickListener() {
@@ -403,7 +403,7 @@ public class PembayaranPenyewaanActivity extends AppCompatActivity {
     public void updateTotalTagihan(int jumlahNota) {
         int totalTagihanNota = GlobalHelper.clearRupiah(textTotalTagihan.getText().toString());
         totalTagihanNota = totalTagihanNota * jumlahNota;
-        textTotalTagihan.setText(String.valueOf(GlobalHelper.numberFormat().format(totalTagihanNota)));
+        textTotalTagihan.setText(GlobalHelper.numberFormat().format(totalTagihanNota));
     }
 
     // API
