@@ -167,10 +167,8 @@ public class CetakStrukActivity extends AppCompatActivity {
         // 0, and the screen shows 0 for those fields.
         try {
             jumlahBayar = GlobalHelper.clearRupiah(intent2.getStringExtra("uang_diterima"));
-            String tagihan = intent2.getStringExtra("total_tagihan");
-            String dsn = intent2.getStringExtra("total_diskon");
-            totalTagihan = GlobalHelper.clearRupiah(tagihan);
-            totalDiskon = GlobalHelper.clearRupiah(dsn);
+            totalTagihan = GlobalHelper.clearRupiah(intent2.getStringExtra("total_tagihan"));
+            totalDiskon = GlobalHelper.clearRupiah(intent2.getStringExtra("total_diskon"));
             textTotalDiskon.setText(GlobalHelper.numberFormat().format(totalDiskon));
         } catch (Exception e) {
             e.printStackTrace();

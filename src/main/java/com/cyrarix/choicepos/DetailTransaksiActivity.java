@@ -95,7 +95,6 @@ public class DetailTransaksiActivity extends AppCompatActivity implements Transa
         }
         else {
             System.out.println("Bukan Dari Edit");
-            Bundle b = i.getBundleExtra("bundle");
             // Otherwise the rows are rebuilt from ProductActivity.daftarProdukBeli, which holds
             // one entry per unit added.
             transaksiModels = new ArrayList<TransaksiModel>();

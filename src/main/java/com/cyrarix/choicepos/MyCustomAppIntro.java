@@ -20,11 +20,6 @@ public class MyCustomAppIntro extends AppIntro {
         addSlide(AppIntroFragment.newInstance("Apa itu Choice POS ?", "Choice POS adalah aplikasi kasir & laporan keuangan yang dapat membantu mengembangkan USAHA anda ", R.drawable.intro1, getResources().getColor(R.color.colorPrimary)));
         addSlide(AppIntroFragment.newInstance("", "", R.drawable.intro2, getResources().getColor(R.color.white)));
         addSlide(AppIntroFragment.newInstance("Bagaimana Cara Menggunakan Aplikasi", "Untuk melakukan trial aplikasi saat ini anda harus menghubungi Nomor Berikut +6280000000000", R.drawable.intro3, getResources().getColor(R.color.colorPrimary)));
-
-        SharedPreferences sp = getSharedPreferences("CHOICE_POS", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp.edit();
-
-
     }
 
     @Override

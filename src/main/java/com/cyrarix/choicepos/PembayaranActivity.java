@@ -177,11 +177,8 @@ public class PembayaranActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // This local shadows the field, so the next line must use the qualified name to
-                // reset the percentage that getParams reads.
-                int jumlahDiskon = GlobalHelper.clearRupiah(textTotalDiskon.getText().toString());
-
-                PembayaranActivity.this.jumlahDiskon = 0;
+                // Resets the percentage that getParams reads.
+                jumlahDiskon = 0;
                 textTotalDiskon.setText("Rp.0");
                 // Undoing a discount restores tax and payable amount from the original bill total.
                 setPPN(GlobalHelper.clearRupiah(textTotalTagihan.getText().toString()));
@@ -511,14 +508,8 @@ public class PembayaranActivity extends AppCompatActivity {
                         pelanggan.clear();
                         pelangganForSpinner.clear();
 
-                        // This default entry is built but not added to pelanggan. Only its empty
-                        // name is placed at spinner index 0, so spinner position p corresponds to
-                        // pelanggan.get(p - 1).
-                        PegawaiModel pegawaiDefault = new PegawaiModel();
-
-                        pegawaiDefault.setId(0);
-                        pegawaiDefault.setNama("");
-
+                        // Only an empty name is placed at spinner index 0, with no entry in
+                        // pelanggan, so spinner position p corresponds to pelanggan.get(p - 1).
                         pelangganForSpinner.add("");
 
                         try {

@@ -35,7 +35,6 @@ import com.cyrarix.choicepos.helper.ManageMenu;
 import com.cyrarix.choicepos.model.CategoryModel;
 import com.cyrarix.choicepos.model.MenuModel;
 import com.cyrarix.choicepos.model.PegawaiModel;
-import com.cyrarix.choicepos.model.StokModel;
 import com.cyrarix.choicepos.model.TransaksiModel;
 import com.cyrarix.choicepos.pelanggan.TambahPelangganActivity;
 import com.cyrarix.choicepos.transaksi.DaftarBelumBayarActivity;
@@ -145,8 +144,6 @@ public class ProductActivity extends AppCompatActivity implements MenuAdapter.Me
         });
 
         daftarProduk = new ArrayList<>();
-
-        getIntent();
 
         // Adapters are bound to the field lists before any request is made, so each response only
         // has to refill a list and notify.
@@ -306,8 +303,6 @@ public class ProductActivity extends AppCompatActivity implements MenuAdapter.Me
                     for(int i = 0; i < json.length(); i++) {
 
                         JSONObject data = json.getJSONObject(i);
-
-                        StokModel stok = new StokModel();
 
                         CategoryModel category = new CategoryModel();
                         category.setId(data.getInt("id"));

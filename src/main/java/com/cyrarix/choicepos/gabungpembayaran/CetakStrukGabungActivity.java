@@ -141,18 +141,11 @@ public class CetakStrukGabungActivity extends AppCompatActivity {
 
         // A note the server sends as null is printed as an empty note.
         toPrint = text.replace("Ket :null\n", "Ket :\n");
-        // The paid amount comes from the "uang_diterima" extra and the bill comes from
-        // "total_tagihan", whatever the local names suggest.
-        String
-                tagihan = in.getStringExtra("uang_diterima"),
-                jumlahItem = in.getStringExtra("total_tagihan"),
-                jenis_pembayaran = in.getStringExtra("jenis_pembayaran");
-
-        jumlahBayar = GlobalHelper.clearRupiah(tagihan);
-        totalTagihan = GlobalHelper.clearRupiah(jumlahItem);
+        jumlahBayar = GlobalHelper.clearRupiah(in.getStringExtra("uang_diterima"));
+        totalTagihan = GlobalHelper.clearRupiah(in.getStringExtra("total_tagihan"));
 
 
-        textJenisPembayaran.setText(jenis_pembayaran);
+        textJenisPembayaran.setText(in.getStringExtra("jenis_pembayaran"));
         textTotalTagihan.setText(GlobalHelper.numberFormat().format(totalTagihan));
         textUangDiterima.setText(GlobalHelper.numberFormat().format(jumlahBayar));
         // Change is paid minus billed with no lower bound, so an underpayment shows as a negative

@@ -258,9 +258,7 @@ public class SelesaikanPembayaranGabungActivity extends AppCompatActivity {
      * the tax text is left as it is.
      */
     public void setPPN() { // Fungsi Untuk Menghitung Pajak PPN 10 %
-        boolean PPN = sp.getBoolean("pajak", false);
-
-        if (PPN) {
+        if (sp.getBoolean("pajak", false)) {
             pajak = (totalTagihan - diskon) * 10 / 100;
 
             textPajak.setText(GlobalHelper.numberFormat().format(pajak));

@@ -29,7 +29,6 @@ public class CetakStruk {
         // set header
         namatoko = prefs.getString("nama_toko", "");
         alamat = prefs.getString("alamat_toko",  "");
-        String tanggal = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         currentDate = new SimpleDateFormat("dd-MM-yyyy, HH:mm:ss", Locale.getDefault()).format(new Date());
     }
 

@@ -25,7 +25,6 @@ public class GlobalHelper {
     }
 
     public static NumberFormat numberFormat(){
-        Locale localeID = new Locale("in", "ID");
         NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("in","ID"));
         format.setMaximumFractionDigits(0);
         format.setMinimumFractionDigits(0);

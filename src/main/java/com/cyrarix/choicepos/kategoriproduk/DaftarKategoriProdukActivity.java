@@ -22,7 +22,6 @@ import com.cyrarix.choicepos.adapter.CategoryProdukAdapter;
 import com.cyrarix.choicepos.helper.GlobalHelper;
 import com.cyrarix.choicepos.helper.MainURL;
 import com.cyrarix.choicepos.model.CategoryModel;
-import com.cyrarix.choicepos.model.StokModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +96,6 @@ public class DaftarKategoriProdukActivity extends AppCompatActivity implements C
                     JSONArray x = object.getJSONArray("data");
                     for (int i = 0; i < x.length(); i++) {
                         JSONObject obj = x.getJSONObject(i);
-                        StokModel sm = new StokModel();
                         CategoryModel mm = new CategoryModel();
                         mm.setId(obj.getInt("id"));
                         mm.setCategory(obj.getString("kategori_produk"));

@@ -84,9 +84,7 @@ public class DaftarTransaksiPenyewaanActivity extends AppCompatActivity implemen
         // Both filters start at today's date, formatted yyyy-MM-dd, so the first load covers a
         // single day.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String currentDateandTime = sdf.format(new Date());
-        String[] split_tgl = currentDateandTime.split("-");
-        String tanggal = currentDateandTime;
+        String tanggal = sdf.format(new Date());
 
         filterTglDari.setText(tanggal);
         filterTglSampai.setText(tanggal);

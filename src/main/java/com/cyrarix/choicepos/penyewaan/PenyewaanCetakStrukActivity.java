@@ -120,10 +120,8 @@ public class PenyewaanCetakStrukActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // clearRupiah turns the formatted strings back into plain ints.
         jumlahBayar = GlobalHelper.clearRupiah(intent.getStringExtra("uang_diterima"));
-        String total_tagihan = intent.getStringExtra("total_tagihan");
-        String total_diskon = intent.getStringExtra("total_diskon");
-        totalTagihan = GlobalHelper.clearRupiah(total_tagihan);
-        totalDiskon = GlobalHelper.clearRupiah(total_diskon);
+        totalTagihan = GlobalHelper.clearRupiah(intent.getStringExtra("total_tagihan"));
+        totalDiskon = GlobalHelper.clearRupiah(intent.getStringExtra("total_diskon"));
         textTotalDiskon.setText(GlobalHelper.numberFormat().format(totalDiskon));
         textJenisPembayaran.setText(intent.getStringExtra("jenis_pembayaran"));
         textTotalTagihan.setText(GlobalHelper.numberFormat().format(totalTagihan));
@@ -150,6 +148,6 @@ public class PenyewaanCetakStrukActivity extends AppCompatActivity {
         // Both values default to an empty string when they were never saved.
         namatoko = sp.getString("nama_toko", "");
         alamat = sp.getString("alamat_toko", "");
-    };
+    }
 
 }

@@ -232,8 +232,7 @@ public class DaftarBelumBayarActivity extends AppCompatActivity implements
             // harga and jumlah are stored as strings, so a non-numeric value throws
             // NumberFormatException here. For example, harga "15000" × jumlah "2" adds 30000.0 to
             // the total. Neither the per-menu diskon nor pajak is applied to it.
-            double subToal = Double.valueOf(menu.getHarga()) * Double.valueOf(menu.getJumlah());
-            totaltagihan += subToal;
+            totaltagihan += Double.valueOf(menu.getHarga()) * Double.valueOf(menu.getJumlah());
         }
 
         // This branch sends neither diskon nor pajak.

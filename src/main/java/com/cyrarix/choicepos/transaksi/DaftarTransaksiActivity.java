@@ -89,7 +89,6 @@ public class DaftarTransaksiActivity extends AppCompatActivity implements
 
         // Both date fields start as today, zero-padded in yyyy-MM-dd form.
         String date_n = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        String[] tgltrs = date_n.split("-");
         filterTglDari.setText(date_n);
         filterTglSampai.setText(date_n);
 

@@ -317,7 +317,6 @@ public class DetailDaftarBelumBayarActivity extends AppCompatActivity implements
         // Recomputes the amount due from the displayed total and tax and the diskon field. For
         // example, 30000 - 2000 + 3000 shows 31000.
         int totaltransaksi = GlobalHelper.clearRupiah(textTotalTransaksi.getText().toString());
-        int totaldiskon = GlobalHelper.clearRupiah(textTotalDiskon.getText().toString());
         int totalpajak = GlobalHelper.clearRupiah(textTotalPajak.getText().toString());
         double totalpembayaran = (totaltransaksi - diskon) + totalpajak;
         textTotalPembayaran.setText(GlobalHelper.numberFormat().format(totalpembayaran));

@@ -163,9 +163,8 @@ public class DetailRiwayatTransaksiActivity extends AppCompatActivity implements
             }
         });
 
-        SharedPreferences sharedPreferences = getSharedPreferences("CHOICE_POS", MODE_PRIVATE);
-        namatoko = sharedPreferences.getString("nama_toko", "");
-        alamat = sharedPreferences.getString("alamat_toko", "");
+        namatoko = sp.getString("nama_toko", "");
+        alamat = sp.getString("alamat_toko", "");
 
         // The order matters here. setPPN reads total and diskon, which the loop above fills, and
         // setTotalPembayaran reads the pajak that setPPN sets.
@@ -183,10 +182,9 @@ public class DetailRiwayatTransaksiActivity extends AppCompatActivity implements
                 // "Total Pembayaran" line reads the field through DetailRiwayatTransaksiActivity.this.
                 double total = 0;
                 for (MenuModel model : transaksi.getMenu()){
-                    String tot = "";
                     total = total + (Double.valueOf(model.getHarga()) * Double.valueOf(model.getJumlah()));
                     double price = Double.valueOf(model.getHarga()) * Double.valueOf(model.getJumlah());
-                    tot = numberFormat().format(price);
+                    String tot = numberFormat().format(price);
                     // Each item line is appended to the field text, so it must be cleared after
                     // printing or the items would repeat on the next receipt.
                     text = text + "[L]<b>" + model.getNama() + " x" + model.getJumlah() + "</b>[R]" + tot + "\n[L]Ket : \n";
@@ -255,12 +253,10 @@ public class DetailRiwayatTransaksiActivity extends AppCompatActivity implements
      * discount of 5000 give pajak 2500 and a payment of 27500.
      */
     public void setPPN(){
-        boolean checkbox_pajak = sp.getBoolean("pajak", false);
         // When the "pajak" preference is off, pajak stays 0 and textPajak keeps whatever the
         // layout shows.
-        if(checkbox_pajak){
-            double TotalTransaksi = total - diskon;
-            pajak = (TotalTransaksi * 10)/ 100;
+        if(sp.getBoolean("pajak", false)){
+            pajak = ((total - diskon) * 10)/ 100;
             textPajak.setText(numberFormat().format(pajak));
         }
     }

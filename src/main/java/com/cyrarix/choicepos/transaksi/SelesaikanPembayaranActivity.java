@@ -273,14 +273,6 @@ public class SelesaikanPembayaranActivity extends AppCompatActivity {
         RequestQueue rq = Volley.newRequestQueue(this);
         rq.addRequestFinishedListener(done -> rq.stop());
 
-        ArrayList<Integer> idMenuArr = new ArrayList<>();
-        ArrayList<Double> jumlahArr = new ArrayList<>();
-
-        for(TransaksiModel modelList : transaksiModels) {
-            idMenuArr.add(modelList.getMenu().getId());
-            jumlahArr.add(modelList.getJumlah());
-        }
-
         StringRequest sr = new StringRequest(Request.Method.POST, MainURL.main_url + "edit.transaksi", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -98,7 +98,6 @@ public class PembayaranPenyewaanActivity extends AppCompatActivity {
         String tanggal = df.format(new Date());
         // Starts at today so that picking only the end date still has a start to measure from.
         awal = new Date();
-        String[] currentDate = tanggal.split("-");
 
         filterTglDari.setText(tanggal);
         filterTglSampai.setText(tanggal);
@@ -111,13 +110,13 @@ public class PembayaranPenyewaanActivity extends AppCompatActivity {
             }
         });
 
-        Intent getIntent = getIntent();
-        Bundle bundle = getIntent.getBundleExtra("bundle");
+        Intent intent = getIntent();
+        Bundle bundle = intent.getBundleExtra("bundle");
         // The launching intent must carry a Bundle extra named "bundle" holding the cart list
         // under "transaksi". This list drives the total, the request body and the extras passed on
         // after posting.
         transaksiModels = (ArrayList<TransaksiModel>) bundle.getSerializable("transaksi");
-        metodePembayaran = getIntent.getStringExtra("metode");
+        metodePembayaran = intent.getStringExtra("metode");
 
         // ui
         textTotalTagihan = findViewById(R.id.text_total_tagihan);
@@ -531,12 +530,8 @@ public class PembayaranPenyewaanActivity extends AppCompatActivity {
                         pelanggan.clear();
                         pelangganForSpinner.clear();
 
-                        // pm0 is never added to pelanggan, but an empty name is added to the
-                        // spinner list. Spinner position i therefore matches pelanggan index i -
-                        // 1.
-                        PegawaiModel pm0 = new PegawaiModel();
-                        pm0.setId(0);
-                        pm0.setNama("");
+                        // An empty name is added to the spinner list but nothing to pelanggan.
+                        // Spinner position i therefore matches pelanggan index i - 1.
                         pelangganForSpinner.add("");
                         try {
                             JSONObject jsonObj = new JSONObject(response);
