@@ -113,10 +113,10 @@ public class CetakStrukActivity extends AppCompatActivity {
                 printStruk();
             }
         });
-        Intent intent2 = getIntent();
-        Bundle bundle = intent2.getBundleExtra("bundle");
-        if (intent2.hasExtra("from")) {
-            String from = intent2.getStringExtra("from");
+        Intent intent = getIntent();
+        Bundle bundle = intent.getBundleExtra("bundle");
+        if (intent.hasExtra("from")) {
+            String from = intent.getStringExtra("from");
             if (from.equals("belum_bayar")) {
                 transaksiModels = (ArrayList<TransaksiModel>) bundle.getSerializable("transaksi");
                 // The date and customer come from the first item, so an empty list throws
@@ -166,14 +166,14 @@ public class CetakStrukActivity extends AppCompatActivity {
         // Values are read in order. If a parse throws, every field after it keeps its default of
         // 0, and the screen shows 0 for those fields.
         try {
-            jumlahBayar = GlobalHelper.clearRupiah(intent2.getStringExtra("uang_diterima"));
-            totalTagihan = GlobalHelper.clearRupiah(intent2.getStringExtra("total_tagihan"));
-            totalDiskon = GlobalHelper.clearRupiah(intent2.getStringExtra("total_diskon"));
+            jumlahBayar = GlobalHelper.clearRupiah(intent.getStringExtra("uang_diterima"));
+            totalTagihan = GlobalHelper.clearRupiah(intent.getStringExtra("total_tagihan"));
+            totalDiskon = GlobalHelper.clearRupiah(intent.getStringExtra("total_diskon"));
             textTotalDiskon.setText(GlobalHelper.numberFormat().format(totalDiskon));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        textJenisPembayaran.setText(intent2.getStringExtra("jenis_pembayaran"));
+        textJenisPembayaran.setText(intent.getStringExtra("jenis_pembayaran"));
         textTotalTagihan.setText(GlobalHelper.numberFormat().format(totalTagihan));
         textUangDiterima.setText(GlobalHelper.numberFormat().format(jumlahBayar));
         // The tax flag defaults to false when it has never been set.

@@ -444,18 +444,18 @@ public class PembayaranActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
-                JSONArray drink = new JSONArray();
-                JSONArray jumlahDrink = new JSONArray();
-                JSONArray jsonarrayPrice = new JSONArray();
+                JSONArray arrayIdProduk = new JSONArray();
+                JSONArray arrayJumlah = new JSONArray();
+                JSONArray arrayHarga = new JSONArray();
                 JSONArray diskon = new JSONArray();
 
                 // The four arrays are parallel: index i in each describes the same cart line, in
                 // cart order.
                 for (TransaksiModel p : transaksiModels) {
                     try {
-                        drink.put(p.getMenu().getId());
-                        jumlahDrink.put(p.getJumlah());
-                        jsonarrayPrice.put(p.getMenu().getHarga());
+                        arrayIdProduk.put(p.getMenu().getId());
+                        arrayJumlah.put(p.getJumlah());
+                        arrayHarga.put(p.getMenu().getHarga());
                         int jumlah = (int) p.getJumlah();
                         // discount per unit price, then multiplied by quantity
                         diskon.put(Integer.valueOf(p.getMenu().getHarga()) * jumlahDiskon / 100 * jumlah);
@@ -464,9 +464,9 @@ public class PembayaranActivity extends AppCompatActivity {
                     }
 
                 }
-                params.put("id_produk", drink.toString());
-                params.put("jumlah", jumlahDrink.toString());
-                params.put("harga", jsonarrayPrice.toString());
+                params.put("id_produk", arrayIdProduk.toString());
+                params.put("jumlah", arrayJumlah.toString());
+                params.put("harga", arrayHarga.toString());
                 params.put("id_kategori_pemesanan", GlobalHelper.metodePembayaran);
                 params.put("diskon", diskon.toString());
 

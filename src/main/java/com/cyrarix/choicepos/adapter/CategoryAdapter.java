@@ -60,9 +60,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        CategoryModel produk = category.get(position);
+        CategoryModel kategori = category.get(position);
         MyViewHolder holder1 = (MyViewHolder) holder;
-        holder1.text.setText(produk.getCategory());
+        holder1.text.setText(kategori.getCategory());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class CategoryProdukAdapter extends RecyclerView.Adapter {
                     // The position is read at click time, not bind time, so it still indexes the
                     // right category after rows move. The callback has to be set whenever rows can
                     // be tapped.
-                    categoryProdukAdapterCallback.onRowStokAdapterClicked(getAdapterPosition());
+                    categoryProdukAdapterCallback.onRowCategoryProdukAdapterClicked(getAdapterPosition());
                 }
             });
         }
@@ -63,9 +63,9 @@ public class CategoryProdukAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CategoryModel produk = category.get(position);
+        CategoryModel kategori = category.get(position);
         MyViewHolder holder1 = (MyViewHolder) holder;
-        holder1.nama.setText(produk.getCategory());
+        holder1.nama.setText(kategori.getCategory());
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CategoryProdukAdapter extends RecyclerView.Adapter {
      * the constructor.
      */
     public interface CategoryProdukAdapterCallback {
-        void onRowStokAdapterClicked(int position);
+        void onRowCategoryProdukAdapterClicked(int position);
     }
 
 }

@@ -24,7 +24,7 @@ public class DetailRiwayatMenuAdapter extends RecyclerView.Adapter<DetailRiwayat
     RecyclerView recyclerView;
     private Context context;
 
-    private DetailRiwayatMenuAdapterCallback DetailRiwayatMenuAdapterCallback;
+    private DetailRiwayatMenuAdapterCallback detailRiwayatMenuAdapterCallback;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView nama, keterangan1,keterangan2;
@@ -39,18 +39,18 @@ public class DetailRiwayatMenuAdapter extends RecyclerView.Adapter<DetailRiwayat
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time and indexes list.
-                    DetailRiwayatMenuAdapterCallback.onRowDetailRiwayatMenuAdapterClicked(getAdapterPosition());
+                    detailRiwayatMenuAdapterCallback.onRowDetailRiwayatMenuAdapterClicked(getAdapterPosition());
                 }
             });
         }
     }
 
 
-    public DetailRiwayatMenuAdapter(List<MenuModel> list, RecyclerView recyclerView, Context context, DetailRiwayatMenuAdapterCallback DetailRiwayatMenuAdapterCallback) {
+    public DetailRiwayatMenuAdapter(List<MenuModel> list, RecyclerView recyclerView, Context context, DetailRiwayatMenuAdapterCallback detailRiwayatMenuAdapterCallback) {
         this.list = list;
         this.recyclerView = recyclerView;
         this.context = context;
-        this.DetailRiwayatMenuAdapterCallback = DetailRiwayatMenuAdapterCallback;
+        this.detailRiwayatMenuAdapterCallback = detailRiwayatMenuAdapterCallback;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class PegawaiAdapter extends RecyclerView.Adapter<PegawaiAdapter.MyViewHo
     RecyclerView recyclerView;
     private Context context;
 
-    private PegawaiAdapterCallback PegawaiAdapterCallback;
+    private PegawaiAdapterCallback pegawaiAdapterCallback;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView nama, email,nohp;
@@ -40,18 +40,18 @@ public class PegawaiAdapter extends RecyclerView.Adapter<PegawaiAdapter.MyViewHo
                 public void onClick(View v) {
                     // The position is read at click time, so it indexes the current list even
                     // after items move.
-                    PegawaiAdapterCallback.onRowPegawaiAdapterClicked(getAdapterPosition());
+                    pegawaiAdapterCallback.onRowPegawaiAdapterClicked(getAdapterPosition());
                 }
             });
         }
     }
 
 
-    public PegawaiAdapter(List<PegawaiModel> list, RecyclerView recyclerView, Context context, PegawaiAdapterCallback PegawaiAdapterCallback) {
+    public PegawaiAdapter(List<PegawaiModel> list, RecyclerView recyclerView, Context context, PegawaiAdapterCallback pegawaiAdapterCallback) {
         this.list = list;
         this.recyclerView = recyclerView;
         this.context = context;
-        this.PegawaiAdapterCallback = PegawaiAdapterCallback;
+        this.pegawaiAdapterCallback = pegawaiAdapterCallback;
     }
 
     @Override

@@ -51,11 +51,11 @@ public class PemasukanAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PemasukanModel kategori = pemasukan.get(position);
+        PemasukanModel item = pemasukan.get(position);
         MyViewHolder holder1 = (MyViewHolder) holder;
-        holder1.metode.setText(kategori.getMetode());
+        holder1.metode.setText(item.getMetode());
         // The total uses the same shared number format as the other money columns.
-        holder1.total.setText(GlobalHelper.numberFormat().format(kategori.getTotal()));
+        holder1.total.setText(GlobalHelper.numberFormat().format(item.getTotal()));
     }
 
     @Override

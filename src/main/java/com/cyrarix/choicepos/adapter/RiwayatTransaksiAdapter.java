@@ -25,7 +25,7 @@ public class RiwayatTransaksiAdapter extends RecyclerView.Adapter<RiwayatTransak
     RecyclerView recyclerView;
     private Context context;
 
-    private RiwayatTransaksiAdapterCallback RiwayatTransaksiAdapterCallback;
+    private RiwayatTransaksiAdapterCallback riwayatTransaksiAdapterCallback;
     /**
      * The layout has to contain kode_transaksi, tanggal, catatan, total and status views, or
      * binding hits a null view.
@@ -47,18 +47,18 @@ public class RiwayatTransaksiAdapter extends RecyclerView.Adapter<RiwayatTransak
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RiwayatTransaksiAdapterCallback.onRowRiwayatTransaksiAdapterClicked(getAdapterPosition());
+                    riwayatTransaksiAdapterCallback.onRowRiwayatTransaksiAdapterClicked(getAdapterPosition());
                 }
             });
         }
     }
 
 
-    public RiwayatTransaksiAdapter(List<RiwayatTransaksiModel> list, RecyclerView recyclerView, Context context, RiwayatTransaksiAdapterCallback RiwayatTransaksiAdapterCallback, int item_layout) {
+    public RiwayatTransaksiAdapter(List<RiwayatTransaksiModel> list, RecyclerView recyclerView, Context context, RiwayatTransaksiAdapterCallback riwayatTransaksiAdapterCallback, int item_layout) {
         this.list = list;
         this.recyclerView = recyclerView;
         this.context = context;
-        this.RiwayatTransaksiAdapterCallback = RiwayatTransaksiAdapterCallback;
+        this.riwayatTransaksiAdapterCallback = riwayatTransaksiAdapterCallback;
         this.item_layout = item_layout;
     }
 

@@ -23,7 +23,7 @@ public class StokAdapter extends RecyclerView.Adapter<StokAdapter.MyViewHolder> 
     RecyclerView recyclerView;
     private Context context;
 
-    private StokAdapterCallback StokAdapterCallback;
+    private StokAdapterCallback stokAdapterCallback;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView nama, keterangan1,keterangan2,keterangan3;
@@ -40,18 +40,18 @@ public class StokAdapter extends RecyclerView.Adapter<StokAdapter.MyViewHolder> 
                 public void onClick(View v) {
                     // The position is read at click time. The callback has to be set whenever rows
                     // can be tapped.
-                    StokAdapterCallback.onRowStokAdapterClicked(getAdapterPosition());
+                    stokAdapterCallback.onRowStokAdapterClicked(getAdapterPosition());
                 }
             });
         }
     }
 
 
-    public StokAdapter(List<StokModel> list, RecyclerView recyclerView, Context context, StokAdapterCallback StokAdapterCallback) {
+    public StokAdapter(List<StokModel> list, RecyclerView recyclerView, Context context, StokAdapterCallback stokAdapterCallback) {
         this.list = list;
         this.recyclerView = recyclerView;
         this.context = context;
-        this.StokAdapterCallback = StokAdapterCallback;
+        this.stokAdapterCallback = stokAdapterCallback;
     }
 
     @Override

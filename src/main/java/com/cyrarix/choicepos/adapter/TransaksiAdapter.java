@@ -26,7 +26,7 @@ public class TransaksiAdapter extends RecyclerView.Adapter<TransaksiAdapter.MyVi
     RecyclerView recyclerView;
     private Context context;
 
-    private TransaksiAdapterCallback TransaksiAdapterCallback;
+    private TransaksiAdapterCallback transaksiAdapterCallback;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView nama, harga, counter, hargaSatuan;
@@ -43,18 +43,18 @@ public class TransaksiAdapter extends RecyclerView.Adapter<TransaksiAdapter.MyVi
                 public void onClick(View v) {
                     // The position is read at click time, so it follows earlier removals and
                     // restores.
-                    TransaksiAdapterCallback.onRowTransaksiAdapterClicked(getAdapterPosition());
+                    transaksiAdapterCallback.onRowTransaksiAdapterClicked(getAdapterPosition());
                 }
             });
         }
     }
 
 
-    public TransaksiAdapter(List<TransaksiModel> list, RecyclerView recyclerView, Context context, TransaksiAdapterCallback TransaksiAdapterCallback) {
+    public TransaksiAdapter(List<TransaksiModel> list, RecyclerView recyclerView, Context context, TransaksiAdapterCallback transaksiAdapterCallback) {
         this.list = list;
         this.recyclerView = recyclerView;
         this.context = context;
-        this.TransaksiAdapterCallback = TransaksiAdapterCallback;
+        this.transaksiAdapterCallback = transaksiAdapterCallback;
     }
 
     @Override

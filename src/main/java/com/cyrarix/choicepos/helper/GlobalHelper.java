@@ -32,16 +32,16 @@ public class GlobalHelper {
     }
 
     public static int clearRupiah(String nominal){
-        double xN = 0;
+        double hasil = 0;
         // A blank quick-amount button hands in an empty label, which counts as no money.
         if (nominal.isEmpty()) {
             return 0;
         } else if (nominal.contains(",")) {
-            xN = Double.parseDouble(nominal.replaceAll("[Rp,.]", "")) / 100;
+            hasil = Double.parseDouble(nominal.replaceAll("[Rp,.]", "")) / 100;
         } else {
-            xN = Double.parseDouble(nominal.replaceAll("[Rp.]", ""));
+            hasil = Double.parseDouble(nominal.replaceAll("[Rp.]", ""));
         }
-        return (int) xN;
+        return (int) hasil;
     }
 
     public static String converTanggal(String tanggalstok){

@@ -70,7 +70,7 @@ public class DaftarKategoriProdukActivity extends AppCompatActivity implements C
     }
 
     @Override
-    public void onRowStokAdapterClicked(int position) {
+    public void onRowCategoryProdukAdapterClicked(int position) {
         // klik item kategori
         CategoryModel model = list.get(position);
         // buka halaman edit kategori
@@ -93,13 +93,13 @@ public class DaftarKategoriProdukActivity extends AppCompatActivity implements C
                 list.clear();
                 try {
                     JSONObject object = new JSONObject(response);
-                    JSONArray x = object.getJSONArray("data");
-                    for (int i = 0; i < x.length(); i++) {
-                        JSONObject obj = x.getJSONObject(i);
-                        CategoryModel mm = new CategoryModel();
-                        mm.setId(obj.getInt("id"));
-                        mm.setCategory(obj.getString("kategori_produk"));
-                        list.add(mm);
+                    JSONArray data = object.getJSONArray("data");
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject obj = data.getJSONObject(i);
+                        CategoryModel category = new CategoryModel();
+                        category.setId(obj.getInt("id"));
+                        category.setCategory(obj.getString("kategori_produk"));
+                        list.add(category);
                     }
                     adapter.notifyDataSetChanged();
 

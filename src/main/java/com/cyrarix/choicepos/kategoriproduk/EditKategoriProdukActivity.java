@@ -32,7 +32,7 @@ public class EditKategoriProdukActivity extends AppCompatActivity {
 
     LinearLayout buttonBack,buttonTambah,buttonDelete;
     EditText editKategori;
-    int idProduk = 0;
+    int idKategori = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,7 +43,7 @@ public class EditKategoriProdukActivity extends AppCompatActivity {
         buttonDelete = findViewById(R.id.button_delete);
 
         Intent intent = getIntent();
-        idProduk = intent.getIntExtra("id",0);
+        idKategori = intent.getIntExtra("id",0);
         String kategori = intent.getStringExtra("category");
 
         editKategori.setText(kategori);
@@ -121,7 +121,7 @@ public class EditKategoriProdukActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("id", String.valueOf(idProduk));
+                params.put("id", String.valueOf(idKategori));
                 params.put("kategori_produk", editKategori.getText().toString());
                 return params;
             }
@@ -165,7 +165,7 @@ public class EditKategoriProdukActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("id", String.valueOf(idProduk));
+                params.put("id", String.valueOf(idKategori));
                 return params;
             }
         };

@@ -167,10 +167,10 @@ public class DaftarTransaksiPenyewaanActivity extends AppCompatActivity implemen
                             // The response must be an object with a "data" array. Every field read
                             // below is required, because getInt and getString throw when a key is
                             // absent or of the wrong type.
-                            JSONArray obj = new JSONObject(response).getJSONArray("data");
-                            for (int i = 0; i < obj.length(); i++) {
+                            JSONArray data = new JSONObject(response).getJSONArray("data");
+                            for (int i = 0; i < data.length(); i++) {
 
-                                JSONObject itemObject = obj.getJSONObject(i);
+                                JSONObject itemObject = data.getJSONObject(i);
                                 BarangSewaanModel hasilTransaksiModel = new BarangSewaanModel();
                                 hasilTransaksiModel.setId(itemObject.getInt("id"));
                                 hasilTransaksiModel.setIdDetailTransaksi(itemObject.getInt("id_detail_transaksi"));

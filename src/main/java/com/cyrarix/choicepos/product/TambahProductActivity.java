@@ -83,15 +83,15 @@ public class TambahProductActivity extends AppCompatActivity {
                 ArrayList<String> namaKategori = new ArrayList<>();
                 int selected = 0;
                 try {
-                    JSONArray x = new JSONObject(response).getJSONArray("data");
-                    for (int i = 0; i < x.length(); i++) {
-                        JSONObject obj = x.getJSONObject(i);
-                        CategoryModel mm = new CategoryModel();
-                        mm.setId(obj.getInt("id"));
-                        mm.setCategory(obj.getString("kategori_produk"));
-                        kategori.add(mm);
-                        namaKategori.add(mm.getCategory());
-                        if (mm.getId() == idKategori) {
+                    JSONArray data = new JSONObject(response).getJSONArray("data");
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject obj = data.getJSONObject(i);
+                        CategoryModel category = new CategoryModel();
+                        category.setId(obj.getInt("id"));
+                        category.setCategory(obj.getString("kategori_produk"));
+                        kategori.add(category);
+                        namaKategori.add(category.getCategory());
+                        if (category.getId() == idKategori) {
                             selected = i;
                         }
                     }

@@ -22,7 +22,7 @@ public class DaftarBarangSewaanAdapter extends RecyclerView.Adapter<DaftarBarang
     private List<BarangSewaanModel> list;
     RecyclerView recyclerView;
     private Context context;
-    private DaftarBarangSewaanAdapterCallback DaftarBarangSewaanAdapterCallback;
+    private DaftarBarangSewaanAdapterCallback daftarBarangSewaanAdapterCallback;
     int item_layout;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -40,7 +40,7 @@ public class DaftarBarangSewaanAdapter extends RecyclerView.Adapter<DaftarBarang
                 public void onClick(View v) {
                     // The position is passed on unchanged. RecyclerView gives -1 (NO_POSITION)
                     // while the row is being removed or is waiting for a layout pass.
-                    DaftarBarangSewaanAdapterCallback.onRowDaftarBarangSewaanAdapterClicked(getAdapterPosition());
+                    daftarBarangSewaanAdapterCallback.onRowDaftarBarangSewaanAdapterClicked(getAdapterPosition());
                 }
             });
         }
@@ -51,11 +51,11 @@ public class DaftarBarangSewaanAdapter extends RecyclerView.Adapter<DaftarBarang
      * item_layout must contain views with the ids kode_transaksi, tanggal, catatan, total and
      * status, because MyViewHolder looks each of them up.
      */
-    public DaftarBarangSewaanAdapter(List<BarangSewaanModel> list, RecyclerView recyclerView, Context context, DaftarBarangSewaanAdapterCallback DaftarBarangSewaanAdapterCallback, int item_layout) {
+    public DaftarBarangSewaanAdapter(List<BarangSewaanModel> list, RecyclerView recyclerView, Context context, DaftarBarangSewaanAdapterCallback daftarBarangSewaanAdapterCallback, int item_layout) {
         this.list = list;
         this.recyclerView = recyclerView;
         this.context = context;
-        this.DaftarBarangSewaanAdapterCallback = DaftarBarangSewaanAdapterCallback;
+        this.daftarBarangSewaanAdapterCallback = daftarBarangSewaanAdapterCallback;
         this.item_layout = item_layout;
 
     }
