@@ -43,7 +43,7 @@ public class DetailTransaksiActivity extends AppCompatActivity implements Transa
      * one.
      */
     double subtotal, total = 0, diskon, newTotal = 0;
-    String modeDiskon, metodePembayaran;
+    String modeDiskon, idKategoriPemesanan;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,7 +84,7 @@ public class DetailTransaksiActivity extends AppCompatActivity implements Transa
         }
         else
             from = "";
-        metodePembayaran = i.getStringExtra("metode");
+        idKategoriPemesanan = i.getStringExtra("metode");
         // When returning from EditTransaksiActivity, the rows and the discount come from its
         // extras instead of the shared cart.
         if(from.equals("edit")) {
@@ -133,7 +133,7 @@ public class DetailTransaksiActivity extends AppCompatActivity implements Transa
         Bundle bundle = new Bundle();
         bundle.putSerializable("transaksi", transaksiModels);
         intent.putExtra("bundle", bundle);
-        intent.putExtra("metode", metodePembayaran);
+        intent.putExtra("metode", idKategoriPemesanan);
         startActivity(intent);
     }
 

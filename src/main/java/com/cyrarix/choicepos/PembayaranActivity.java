@@ -86,7 +86,7 @@ public class PembayaranActivity extends AppCompatActivity {
 
     ArrayList<NomorMeja> nomorMejaList = new ArrayList<>();
 
-    String metodePembayaran = "";
+    String idKategoriPemesanan = "";
 
     int modeDiskon = 0, jumlahDiskon = 0, pajak = 0, diskonsekarang = 0;
 
@@ -121,7 +121,7 @@ public class PembayaranActivity extends AppCompatActivity {
         transaksiModels = (ArrayList<TransaksiModel>) b.getSerializable("transaksi");
 
 
-        metodePembayaran = i.getStringExtra("metode");
+        idKategoriPemesanan = i.getStringExtra("metode");
 
         textTotalTagihan = findViewById(R.id.text_total_tagihan);
         textTotalDiskon = findViewById(R.id.text_total_diskon);
@@ -467,7 +467,7 @@ public class PembayaranActivity extends AppCompatActivity {
                 params.put("id_produk", arrayIdProduk.toString());
                 params.put("jumlah", arrayJumlah.toString());
                 params.put("harga", arrayHarga.toString());
-                params.put("id_kategori_pemesanan", GlobalHelper.metodePembayaran);
+                params.put("id_kategori_pemesanan", GlobalHelper.idKategoriPemesanan);
                 params.put("diskon", diskon.toString());
 
                 if (sp.getBoolean("pajak", false))

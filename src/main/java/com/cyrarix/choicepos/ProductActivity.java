@@ -80,7 +80,7 @@ public class ProductActivity extends AppCompatActivity implements MenuAdapter.Me
 
     LinearLayout buttonTransksi, backButton, buttonBelumBayar, buttonPilihPelanggan, tipePesanan;
 
-    Spinner metodePembayaran;
+    Spinner spinnerKategoriPemesanan;
     SharedPreferences sp;
 
     EditText editPencarian;
@@ -129,7 +129,7 @@ public class ProductActivity extends AppCompatActivity implements MenuAdapter.Me
         textBelumBayar = findViewById(R.id.text_jumlah_belum_bayar);
 
         backButton = findViewById(R.id.back_button);
-        metodePembayaran = findViewById(R.id.spinner_metode_pembayaran);
+        spinnerKategoriPemesanan = findViewById(R.id.spinner_metode_pembayaran);
         tipePesanan = findViewById(R.id.container_tipe_pesanan);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -234,11 +234,11 @@ public class ProductActivity extends AppCompatActivity implements MenuAdapter.Me
                     // The spinner position indexes kategori, which getKategoriPemesanan fills in
                     // the same order as the spinner labels. The same id is also passed below as
                     // the "metode" extra. Until that list arrives the spinner has no position.
-                    if (metodePembayaran.getSelectedItemPosition() < 0) {
+                    if (spinnerKategoriPemesanan.getSelectedItemPosition() < 0) {
                         TastyToast.makeText(getApplicationContext(), "Kategori pemesanan belum dimuat !", TastyToast.LENGTH_LONG, TastyToast.WARNING);
                         return;
                     }
-                    GlobalHelper.metodePembayaran = String.valueOf(kategori.get(metodePembayaran.getSelectedItemPosition()).getId());
+                    GlobalHelper.idKategoriPemesanan = String.valueOf(kategori.get(spinnerKategoriPemesanan.getSelectedItemPosition()).getId());
 
                     Intent intent = new Intent(ProductActivity.this, DetailTransaksiActivity.class);
                     Bundle bundle = new Bundle();
@@ -247,7 +247,7 @@ public class ProductActivity extends AppCompatActivity implements MenuAdapter.Me
                     bundle.putSerializable("produk", daftarProdukBeli);
                     intent.putExtra("bundle", bundle);
                     intent.putExtra("from", "produk");
-                    intent.putExtra("metode", String.valueOf(kategori.get(metodePembayaran.getSelectedItemPosition()).getId()));
+                    intent.putExtra("metode", String.valueOf(kategori.get(spinnerKategoriPemesanan.getSelectedItemPosition()).getId()));
                     startActivity(intent);
                 }else {
                     TastyToast.makeText(getApplicationContext(), "Anda Belum Memilih Produk", TastyToast.LENGTH_LONG, TastyToast.WARNING);
@@ -527,7 +527,7 @@ public class ProductActivity extends AppCompatActivity implements MenuAdapter.Me
 
                     ArrayAdapter arrayAdapter = new ArrayAdapter(ProductActivity.this, android.R.layout.simple_spinner_dropdown_item, kategoriForSpinner);
 
-                    metodePembayaran.setAdapter(arrayAdapter);
+                    spinnerKategoriPemesanan.setAdapter(arrayAdapter);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -67,7 +67,7 @@ public abstract class AppTest {
         ProductActivity.daftarProdukBeli.clear();
         GabungPembayaranAcitivity.daftarTransaksiGabung.clear();
         GlobalHelper.appToken = "";
-        GlobalHelper.metodePembayaran = "";
+        GlobalHelper.idKategoriPemesanan = "";
         GlobalHelper.idPelanggan = 0;
         GlobalHelper.namaPelanggan = "";
     }

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 public class GlobalHelper {
 
     public static String appToken = "";
-    public static String metodePembayaran = "";
+    public static String idKategoriPemesanan = "";
     public static int diskon = 0;
     public static String namaPelanggan = "";
     public static int idPelanggan = 0;

@@ -90,7 +90,7 @@ public class PenyewaanPembayaranActivity extends AppCompatActivity {
     Spinner spinnerMetodePembayaran;
     ArrayList<String> metodePembayaranForSpinner = new ArrayList<String>();
     ArrayList<MetodePembayaranModel> metodePembayaranList = new ArrayList<MetodePembayaranModel>();
-    String metodePembayaran = "";
+    String idKategoriPemesanan = "";
     ArrayList<String> nomorMejaForSpinner = new ArrayList<String>();
     ArrayList<NomorMeja> nomorMejaList = new ArrayList<NomorMeja>();
     int modeDiskon = 0;
@@ -124,7 +124,7 @@ public class PenyewaanPembayaranActivity extends AppCompatActivity {
         Intent intent = getIntent();
         idDetailTransaksi = intent.getIntExtra("idDetailTransaksi", 0);
         id = intent.getIntExtra("id", 0);
-        metodePembayaran = intent.getStringExtra("metode");
+        idKategoriPemesanan = intent.getStringExtra("metode");
         textTotalTagihan = findViewById(R.id.text_total_tagihan);
         textTotalDiskon = findViewById(R.id.text_total_diskon);
         // Both jenisPembayaran and spinnerMetodePembayaran are bound to the same view id, so they

@@ -79,7 +79,7 @@ public class PembayaranPenyewaanActivity extends AppCompatActivity {
     ArrayList<PegawaiModel> pelanggan = new ArrayList<>();
     ArrayList<String> metodePembayaranForSpinner = new ArrayList<>();
     ArrayList<MetodePembayaranModel> metodePembayaranList = new ArrayList<>();
-    String metodePembayaran = "";
+    String idKategoriPemesanan = "";
     int dateDifference = 1;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class PembayaranPenyewaanActivity extends AppCompatActivity {
         // under "transaksi". This list drives the total, the request body and the extras passed on
         // after posting.
         transaksiModels = (ArrayList<TransaksiModel>) bundle.getSerializable("transaksi");
-        metodePembayaran = intent.getStringExtra("metode");
+        idKategoriPemesanan = intent.getStringExtra("metode");
 
         // ui
         textTotalTagihan = findViewById(R.id.text_total_tagihan);
@@ -489,7 +489,7 @@ public class PembayaranPenyewaanActivity extends AppCompatActivity {
                 params.put("id_produk", arrayIdProduk.toString());
                 params.put("jumlah", arrayJumlahNota.toString());
                 params.put("harga", arrayHargaNota.toString());
-                params.put("id_kategori_pemesanan", GlobalHelper.metodePembayaran);
+                params.put("id_kategori_pemesanan", GlobalHelper.idKategoriPemesanan);
                 // id_pelanggan is omitted entirely when no customer is selected (0).
                 if (GlobalHelper.idPelanggan != 0) {
                     params.put("id_pelanggan", String.valueOf(GlobalHelper.idPelanggan));
