@@ -117,7 +117,7 @@ public class RiwayatTransaksiAdapter extends RecyclerView.Adapter<RiwayatTransak
      * Stores the list by reference and rebinds all rows, so edits to it show only after another
      * notify.
      */
-    public void updateMenu(List<RiwayatTransaksiModel> list) {
+    public void updateTransaksi(List<RiwayatTransaksiModel> list) {
         this.list = list;
         notifyDataSetChanged();
     }

@@ -188,7 +188,7 @@ public class GabungPembayaranAcitivity extends AppCompatActivity implements Riwa
                             // adapter, which a search may have moved to another list.
                             daftarTransaksiAfterFilter = daftarTransaksi;
 
-                            adapter.updateMenu(daftarTransaksi);
+                            adapter.updateTransaksi(daftarTransaksi);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -256,6 +256,6 @@ public class GabungPembayaranAcitivity extends AppCompatActivity implements Riwa
         //update recyclerview
         daftarTransaksiAfterFilter = temp;
 
-        adapter.updateMenu(temp);
+        adapter.updateTransaksi(temp);
     }
 }

@@ -32,7 +32,7 @@ public class CetakStruk {
         currentDate = new SimpleDateFormat("dd-MM-yyyy, HH:mm:ss", Locale.getDefault()).format(new Date());
     }
 
-    public void printStrukNormal(String atasnama, String namatoko, String alamat, String nota, String tanggal, int harga,int terima, int totaldiskon,int ppn){
+    public void printStrukNormal(String atasnama, String namatoko, String alamat, String tglTransaksi, String tglCetak, int harga,int terima, int totaldiskon,int ppn){
         try {
             if (atasnama == null){
                 atasnama = "";
@@ -43,8 +43,8 @@ public class CetakStruk {
                             "[C]<u><font size='big'>"+ namatoko +"</font></u>\n" +
                                     "[C]<u><font size='small'>" + alamat + "</font></u>\n" +
                                     "[L]\n" +
-                                    "[L]<font size='small'>Tgl Transaksi   :" + nota + "</font>\n" +
-                                    "[L]<font size='small'>Tgl Cetak       :" + tanggal + "</font>\n" +
+                                    "[L]<font size='small'>Tgl Transaksi   :" + tglTransaksi + "</font>\n" +
+                                    "[L]<font size='small'>Tgl Cetak       :" + tglCetak + "</font>\n" +
                                     "[L]<font size='small'>Struk atas nama :" + atasnama + "</font>\n" +
                                     "[C]================================\n" +
                                     "[L]\n" +
@@ -74,10 +74,10 @@ public class CetakStruk {
         }
     }
 
-    public void printStrukTagihan(ArrayList<RiwayatTransaksiModel> r){
+    public void printStrukTagihan(ArrayList<RiwayatTransaksiModel> daftarTransaksi){
         int harga = 0;
         String menu = "";
-        for (RiwayatTransaksiModel model : r){
+        for (RiwayatTransaksiModel model : daftarTransaksi){
             for (MenuModel mm : model.getMenu()) {
                 diskon = diskon + mm.getDiskon();
                 harga = harga + Integer.valueOf(mm.getJumlah()) * Integer.valueOf(mm.getHarga());

@@ -272,8 +272,8 @@ public class DaftarBelumBayarActivity extends AppCompatActivity implements
             }
         }
 
-        // Must be set before updateMenu, so that clicks resolve against the rows now shown.
+        // Must be set before updateTransaksi, so that clicks resolve against the rows now shown.
         daftarTransaksiAfterFilter = filteredList;
-        adapter.updateMenu(filteredList);
+        adapter.updateTransaksi(filteredList);
     }
 }

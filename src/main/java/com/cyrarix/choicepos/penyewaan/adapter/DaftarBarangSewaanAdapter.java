@@ -96,7 +96,7 @@ public class DaftarBarangSewaanAdapter extends RecyclerView.Adapter<DaftarBarang
     /**
      * Keeps the given list itself, not a copy, and redraws every row.
      */
-    public void updateMenu(List<BarangSewaanModel> list) {
+    public void updateTransaksi(List<BarangSewaanModel> list) {
         this.list = list;
         notifyDataSetChanged();
     }
