@@ -249,8 +249,7 @@ public class CetakStrukActivity extends AppCompatActivity {
     }
 
     public void kirimStruk() {
-        final String toSend;
-        toSend = "[C]<u><font size='big'>" + namatoko + "</font></u>\n" +
+        final String toSend = "[C]<u><font size='big'>" + namatoko + "</font></u>\n" +
                 "[C]<u><font size='small'>" + alamat + "</font></u>\n" +
                 "[L]\n"
                 + "[C]================================\n"

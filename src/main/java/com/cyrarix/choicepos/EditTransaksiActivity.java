@@ -208,7 +208,7 @@ public class EditTransaksiActivity extends AppCompatActivity {
                 jumlahDiskon = diskon;
                 return harga - diskon;
             } else if (modeDiskon == 1) {
-                float _hasil = (Float.valueOf(diskon) / 100) * harga;
+                float _hasil = (diskon / 100f) * harga;
                 jumlahDiskon = (int) _hasil;
                 System.out.println(_hasil);
                 return harga - (int) _hasil;

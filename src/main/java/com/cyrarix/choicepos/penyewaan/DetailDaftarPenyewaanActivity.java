@@ -158,8 +158,7 @@ public class DetailDaftarPenyewaanActivity extends AppCompatActivity {
      * for any non-error HTTP response.
      */
     public void batalkanTransaksi(final int id) {
-        RequestQueue requestQueue;
-        requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.addRequestFinishedListener(done -> requestQueue.stop());
 
         // Request a string response from the provided URL.

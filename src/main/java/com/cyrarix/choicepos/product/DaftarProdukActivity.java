@@ -144,7 +144,7 @@ public class DaftarProdukActivity extends AppCompatActivity implements MenuAdapt
      * product.
      */
     public void filter(String text) {
-        ArrayList<MenuModel> temp = new ArrayList();
+        ArrayList<MenuModel> temp = new ArrayList<>();
         for (MenuModel d : daftarProduk) {
             if (d.getNama().toLowerCase().contains(text.toLowerCase())) {
                 temp.add(d);
